@@ -228,7 +228,7 @@ public class ExportBankrollService {
             final List<String> lineItems = new ArrayList<>();
             lineItems.add(getTimeSafely(pokerSession.getStartTime()));
             lineItems.add(getTimeSafely(pokerSession.getEndTime()));
-            lineItems.add(pokerSession.getLocation());
+            lineItems.add(escapeStringForCsvFile(pokerSession.getLocation()));
             lineItems.add(pokerSession.getPokerSessionType().name());
             lineItems.add(pokerSession.getGameType().name());
             lineItems.add(pokerSession.getTablesizeType().name());

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -202,7 +203,7 @@ public class ExportRangesService {
                         final String selectedHands = cursor.getString(cursor.getColumnIndex("rs_selected_hands"));
                         // Each selected cell key becomes its own trailing column, which is why the
                         // last header says the remaining columns hold hands.
-                        final List<RangeSpotCell> selectedCells = RangeSpotCell.fromStorableString(selectedHands);
+                        final Set<RangeSpotCell> selectedCells = RangeSpotCell.fromStorableString(selectedHands);
                         for (final RangeSpotCell selectedCell : selectedCells) {
                             final String key = selectedCell.getKey();
                             data.add(key);

@@ -8,10 +8,10 @@ import com.calnenia.preflopplus.util.logger.PreFlopPlusLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -127,7 +127,7 @@ public class RangeAvailableOptionsGenerator {
      * Returns the selected villain that appears last in villainPositions, or null when none of
      * them is selected.
      */
-    public VillainPosition findLatestVillainPosition(Set<VillainPosition> selectedVillainsInAction, List<VillainPosition> villainPositions) {
+    public VillainPosition findLatestVillainPosition(Collection<VillainPosition> selectedVillainsInAction, List<VillainPosition> villainPositions) {
         VillainPosition latestVillainPosition = null;
 
         for (VillainPosition villainPosition : villainPositions) {

@@ -334,22 +334,21 @@ public class PokerHandEvaluator {
 
         heroWins = result.getHeroWins();
         villainWins = result.getVillainWins();
-        // Here ties are excluded from localTotal, while overallTotal takes the full game count.
-        localTotal = heroWins + villainWins;
+        localTotal = result.getTotalGames();
         // total is a float, so the tie divisions below are floating point and not integer
         // division.
         float total = result.getTotalGames();
 
         heroEquity = (float) result.getHeroEquity();
-        heroTieEquity = (float) (result.getHeroTies() / total);
+        heroTieEquity = (float) (result.getHeroTies() / total) * 100f;
         villainEquity = (float) result.getVillainEquity();
-        villainTieEquity = (float) result.getVillainTies() / total;
+        villainTieEquity = (float) result.getVillainTies() / total * 100f;
 
         villain_2_Equity = (float) result.getVillain_2_Equity();
-        villain_2_TieEquity = (float) result.getVillain_2_Ties() / total;
+        villain_2_TieEquity = (float) result.getVillain_2_Ties() / total * 100f;
 
         villain_3_Equity = (float) result.getVillain_3_Equity();
-        villain_3_TieEquity = (float) result.getVillain_3_Ties() / total;
+        villain_3_TieEquity = (float) result.getVillain_3_Ties() / total * 100f;
 
         // Once this is positive, getOverallTotal returns it instead of summing wins and ties.
         overallTotal = (int) total;

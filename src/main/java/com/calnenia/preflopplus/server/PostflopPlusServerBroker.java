@@ -17,7 +17,8 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class PostflopPlusServerBroker {
 
-    private static final String BASE_SERVER_URL = "https://preflop-server.example/postflopplus_v20/webservice";
+    // The system property postflopplus.server.url, read by each new broker, replaces the base URL.
+    private final String BASE_SERVER_URL = System.getProperty("postflopplus.server.url", "https://preflop-server.example/postflopplus_v20/webservice");
     private static final int SERVER_VERSION = 20;
 
     private final Context context;

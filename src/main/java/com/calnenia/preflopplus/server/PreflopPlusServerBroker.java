@@ -28,13 +28,14 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class PreflopPlusServerBroker {
 
-    private static final String BASE_SERVER_URL = "https://preflop-server.example/preflopplus_server_v1";
-    private static final String BASE_SERVER_WEBSERVICE_URL = BASE_SERVER_URL + "/webservice";
-    private static final String RANGE_SPOT_RESTORE_URL = BASE_SERVER_URL + "/ranges/spots/restore?guid={0}";
-    private static final String RANGE_SPOT_BACKUP_URL = BASE_SERVER_URL + "/ranges/spots/backup";
-    private static final String REGISTER_TIME_URL = BASE_SERVER_URL + "/registerTimeOfInstallation?token={0}";
-    private static final String BANKROLL_BACKUP_URL = BASE_SERVER_URL + "/bankroll/backup";
-    private static final String BANKROLL_RESTORE_URL = BASE_SERVER_URL + "/bankroll/restore?guid={0}";
+    // The system property preflopplus.server.url, read by each new broker, replaces the base URL.
+    private final String BASE_SERVER_URL = System.getProperty("preflopplus.server.url", "https://preflop-server.example/preflopplus_server_v1");
+    private final String BASE_SERVER_WEBSERVICE_URL = BASE_SERVER_URL + "/webservice";
+    private final String RANGE_SPOT_RESTORE_URL = BASE_SERVER_URL + "/ranges/spots/restore?guid={0}";
+    private final String RANGE_SPOT_BACKUP_URL = BASE_SERVER_URL + "/ranges/spots/backup";
+    private final String REGISTER_TIME_URL = BASE_SERVER_URL + "/registerTimeOfInstallation?token={0}";
+    private final String BANKROLL_BACKUP_URL = BASE_SERVER_URL + "/bankroll/backup";
+    private final String BANKROLL_RESTORE_URL = BASE_SERVER_URL + "/bankroll/restore?guid={0}";
     private static final int SERVER_VERSION = 1;
     private static final String TOKEN_PARAMETER = "token";
 

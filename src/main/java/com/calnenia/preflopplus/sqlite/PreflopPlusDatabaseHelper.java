@@ -12,7 +12,7 @@ public class PreflopPlusDatabaseHelper extends SQLiteOpenHelper {
      * Must be at least the highest toVersion in the migrations array; a migration above it never
      * runs. Raise it whenever a migration is added.
      */
-    private static final int DATABASE_VERSION = 37;
+    private static final int DATABASE_VERSION = 39;
     private static final String DATABASE_NAME = "com.calnenia.preflopplus.db";
 
     /**
@@ -48,7 +48,9 @@ public class PreflopPlusDatabaseHelper extends SQLiteOpenHelper {
             new Migration0034(),
             new Migration0035(),
             new Migration0036(),
-            new Migration0037()
+            new Migration0037(),
+            new Migration0038(),
+            new Migration0039()
     };
 
     private final Context context;

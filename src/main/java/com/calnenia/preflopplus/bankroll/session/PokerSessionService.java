@@ -462,8 +462,9 @@ public class PokerSessionService {
 	 */
 	
 	public void pause(Long sessionId) {
-		// A null end time leaves the break open until it is completed.
-		bulletService.createBreak(sessionId, new Date(), null);
+		// A null end time leaves the break open until it is completed. Breaks hang off the
+		// session's current bullet.
+		bulletService.createBreak(get(sessionId).getCurrentBullet().getId(), new Date(), null);
 	}
 
 	public void finishBreak(Long sessionId) {

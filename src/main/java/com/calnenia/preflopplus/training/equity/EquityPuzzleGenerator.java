@@ -178,7 +178,7 @@ public class EquityPuzzleGenerator {
 
     /**
      * Entries are weighted 3:2:1 for PREFLOP, FLOP and TURN. With all three selected that gives
-     * 3/6, 2/6 and 1/6. An empty option set leaves the list empty, and get(0) then throws.
+     * 3/6, 2/6 and 1/6. An empty option set gives preflop, the board every user may train.
      */
     private BoardCardSetup selectBoardCardSetupRandomly(Set<EquityPuzzleGeneratorOptionBoard> boardOptions) {
         List<BoardCardSetup> values = new ArrayList<>();
@@ -197,6 +197,10 @@ public class EquityPuzzleGenerator {
 
         if (boardOptions.contains(EquityPuzzleGeneratorOptionBoard.INCLUDE_TURN)) {
             values.add(BoardCardSetup.TURN);
+        }
+
+        if (values.isEmpty()) {
+            values.add(BoardCardSetup.PREFLOP);
         }
 
         Collections.shuffle(values);

@@ -333,7 +333,7 @@ public class PotOddsTrainingInitializer {
         }
 
         // Hero should call when hero's equity reaches the required share.
-        boolean hasEnoughEquityToCall = heroPlayer.getEquity() >= equityRequiredToCall;
+        boolean hasEnoughEquityToCall = heroPlayer.getEquity().doubleValue() >= equityRequiredToCall;
 
         PreFlopPlusLogger.d("PotOddsTraining#hasEnoughEquityToCall? [" + heroPlayer.getEquity() + "] vs [" + equityRequiredToCall + "]: " + hasEnoughEquityToCall);
 

@@ -1,0 +1,6 @@
+package com.calnenia.preflopplus.bankroll.session;
+
+public enum PokerSessionType {
+    CASH,
+    TOURNAMENT
+}

@@ -1,0 +1,29 @@
+package com.calnenia.preflopplus.nash;
+
+/**
+ * The hero's seat; one constant per SeatPosition, with the same name.
+ */
+public enum HeroPosition {
+
+    UTG, UTG1, MP, MP1, MP2, MP3, CO, BTN, SB, BB;
+
+    public SeatPosition getSeatPosition() {
+        return SeatPosition.valueOf(name());
+    }
+
+    public String toLabel() {
+        return getSeatPosition().getLabel();
+    }
+
+    public static HeroPosition fromSeatPosition(SeatPosition seatPosition) {
+        return valueOf(seatPosition.name());
+    }
+
+    /**
+     * Case-insensitive; null when nothing matches.
+     */
+    public static HeroPosition valueOfSafely(String name) {
+        SeatPosition seatPosition = SeatPosition.valueOfSafely(name);
+        return seatPosition == null ? null : fromSeatPosition(seatPosition);
+    }
+}
