@@ -2,6 +2,7 @@ package com.calnenia.preflopplus.tally;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.ToLongFunction;
 
 /**
  * One tally session (started on reset) with the counts of every seat; totals sum over the seats.
@@ -31,57 +32,37 @@ public class TallySession {
     }
 
     public long getHands() {
-        long total = 0;
-        for (TallyPosition position : tallyPositions.values()) {
-            total += position.getHands();
-        }
-        return total;
+        return sum(TallyPosition::getHands);
     }
 
     public long getVpipTotal() {
-        long total = 0;
-        for (TallyPosition position : tallyPositions.values()) {
-            total += position.getVpipTotal();
-        }
-        return total;
+        return sum(TallyPosition::getVpipTotal);
     }
 
     public long getPfrTotal() {
-        long total = 0;
-        for (TallyPosition position : tallyPositions.values()) {
-            total += position.getPfrTotal();
-        }
-        return total;
+        return sum(TallyPosition::getPfrTotal);
     }
 
     public long getThreeBetTotal() {
-        long total = 0;
-        for (TallyPosition position : tallyPositions.values()) {
-            total += position.getThreeBetTotal();
-        }
-        return total;
+        return sum(TallyPosition::getThreeBetTotal);
     }
 
     public long getCallThreeBetTotal() {
-        long total = 0;
-        for (TallyPosition position : tallyPositions.values()) {
-            total += position.getCallThreeBetTotal();
-        }
-        return total;
+        return sum(TallyPosition::getCallThreeBetTotal);
     }
 
     public long getFoldToThreeBetTotal() {
-        long total = 0;
-        for (TallyPosition position : tallyPositions.values()) {
-            total += position.getFoldToThreeBetTotal();
-        }
-        return total;
+        return sum(TallyPosition::getFoldToThreeBetTotal);
     }
 
     public long getFourBetTotal() {
+        return sum(TallyPosition::getFourBetTotal);
+    }
+
+    private long sum(ToLongFunction<TallyPosition> count) {
         long total = 0;
         for (TallyPosition position : tallyPositions.values()) {
-            total += position.getFourBetTotal();
+            total += count.applyAsLong(position);
         }
         return total;
     }

@@ -67,15 +67,19 @@ public final class ComplexRangeType {
         return opener == null ? seat + " open " + percentage : seat + " 3-bet vs " + opener + " " + percentage;
     }
 
-    /**
-     * The strongest hands until their combinations reach the share; the hand that crosses it is
-     * kept.
-     */
     public Set<NashHand> getNashHands() {
+        return strongestHands(getShare());
+    }
+
+    /**
+     * The strongest hands until their combinations reach the share of all combinations; the hand
+     * that crosses it is kept.
+     */
+    public static Set<NashHand> strongestHands(double share) {
         Set<NashHand> hands = EnumSet.noneOf(NashHand.class);
         int combos = 0;
         for (NashHand hand : getHandsByStrength()) {
-            if (combos >= getShare() * ALL_COMBOS) {
+            if (combos >= share * ALL_COMBOS) {
                 break;
             }
             hands.add(hand);

@@ -182,7 +182,8 @@ public class CombinatoricsPuzzleGenerator {
 
     private List<Integer> getAllAvailableOptions(Integer correctAnswer) {
         // This builds a window of 120 consecutive values around the answer, pushed up so it never
-        // starts below 1. An answer of 100 gives 40..159; an answer of 10 gives 1..120.
+        // starts below 1. An answer of 100 gives 40..159; an answer of 10 gives 1..120. The answer
+        // itself is left out, so no wrong choice repeats it.
         int startingNumber = correctAnswer - (RANGE_OF_NUMBERS_AROUND_CORRECT_OPTION / 2);
 
         if (startingNumber < 1) {
@@ -191,7 +192,9 @@ public class CombinatoricsPuzzleGenerator {
 
         List<Integer> options = new ArrayList<>();
         for (int i = 0; i < RANGE_OF_NUMBERS_AROUND_CORRECT_OPTION; i++) {
-            options.add(startingNumber);
+            if (startingNumber != correctAnswer) {
+                options.add(startingNumber);
+            }
             startingNumber++;
         }
         return options;
