@@ -5,15 +5,15 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * A stand-in for the SlidingLayer of the wunderlist sliding-layer library (not served): a layer
- * over its parent that opens (slides in from the right) and closes (slides out and hides), with
- * only the members this app calls. It starts closed.
+ * A stand-in for the SlidingLayer of the wunderlist sliding-layer library (not served), with only
+ * the members this app calls: a layer at the bottom of its parent that slides up to open, shows
+ * its top previewOffsetDistance pixels in preview, and slides down to close, leaving its top
+ * offsetDistance pixels visible (none by default, then it is hidden). It starts closed.
  */
 public class SlidingLayer extends FrameLayout {
 
     /**
-     * Told when the layer starts and ends opening or closing. Previews are not offered here, so
-     * onShowPreview and onPreviewShowed are never called.
+     * Told when the layer starts and ends opening, previewing or closing.
      */
     public interface OnInteractListener {
         void onOpen();
@@ -31,8 +31,12 @@ public class SlidingLayer extends FrameLayout {
 
     private static final long ANIMATION_MILLIS = 300;
 
+    private enum State { CLOSED, PREVIEW, OPENED }
+
     private OnInteractListener listener;
-    private boolean opened;
+    private State state = State.CLOSED;
+    private int offsetDistance;
+    private int previewOffsetDistance;
 
     public SlidingLayer(Context context) {
         super(context);
@@ -48,70 +52,125 @@ public class SlidingLayer extends FrameLayout {
         this.listener = listener;
     }
 
+    public void setOffsetDistance(int pixels) {
+        offsetDistance = pixels;
+        if (state == State.CLOSED) {
+            moveTo(State.CLOSED, false);
+        }
+    }
+
+    public void setOffsetDistanceRes(int dimenResourceId) {
+        setOffsetDistance(getResources().getDimensionPixelSize(dimenResourceId));
+    }
+
+    public void setPreviewOffsetDistance(int pixels) {
+        previewOffsetDistance = pixels;
+    }
+
+    public void setPreviewOffsetDistanceRes(int dimenResourceId) {
+        setPreviewOffsetDistance(getResources().getDimensionPixelSize(dimenResourceId));
+    }
+
     public boolean isOpened() {
-        return opened;
+        return state == State.OPENED;
+    }
+
+    public boolean isInPreviewMode() {
+        return state == State.PREVIEW;
     }
 
     public boolean isClosed() {
-        return !opened;
+        return state == State.CLOSED;
     }
 
-    /**
-     * Shows the layer; with smoothAnimation it slides in, else it appears at once.
-     */
     public void openLayer(boolean smoothAnimation) {
-        if (opened) {
-            return;
-        }
-        opened = true;
-        if (listener != null) {
-            listener.onOpen();
-        }
-        animate().cancel();
-        setVisibility(VISIBLE);
-        Runnable end = new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onOpened();
-                }
+        if (state != State.OPENED) {
+            if (listener != null) {
+                listener.onOpen();
             }
-        };
-        if (smoothAnimation) {
-            setTranslationX(getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels);
-            animate().translationX(0).setDuration(ANIMATION_MILLIS).withEndAction(end);
-        } else {
-            setTranslationX(0);
-            end.run();
+            moveTo(State.OPENED, smoothAnimation);
+        }
+    }
+
+    public void openPreview(boolean smoothAnimation) {
+        if (state != State.PREVIEW) {
+            if (listener != null) {
+                listener.onShowPreview();
+            }
+            moveTo(State.PREVIEW, smoothAnimation);
+        }
+    }
+
+    public void closeLayer(boolean smoothAnimation) {
+        if (state != State.CLOSED) {
+            if (listener != null) {
+                listener.onClose();
+            }
+            moveTo(State.CLOSED, smoothAnimation);
         }
     }
 
     /**
-     * Hides the layer; with smoothAnimation it slides out first.
+     * Slides to the state's position: 0 when opened, else the height less the visible part. A
+     * hidden layer comes in from below; a layer with nothing visible is hidden once it is down.
      */
-    public void closeLayer(boolean smoothAnimation) {
-        if (!opened) {
+    private void moveTo(final State target, final boolean smoothAnimation) {
+        state = target;
+        animate().cancel();
+        final boolean comingIn = getVisibility() == GONE;
+        if (target == State.CLOSED && offsetDistance == 0 && comingIn) {
+            notifyDone(target);
             return;
         }
-        opened = false;
-        if (listener != null) {
-            listener.onClose();
+        setVisibility(VISIBLE);
+        if (getHeight() == 0) {
+            // Not laid out yet: slide once its height is known
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (state == target) {
+                        slide(target, smoothAnimation, comingIn);
+                    }
+                }
+            });
+        } else {
+            slide(target, smoothAnimation, comingIn);
         }
-        animate().cancel();
+    }
+
+    private void slide(final State target, boolean smoothAnimation, boolean comingIn) {
+        int visiblePart = target == State.PREVIEW ? previewOffsetDistance : offsetDistance;
+        float y = target == State.OPENED ? 0 : Math.max(0, getHeight() - visiblePart);
         Runnable end = new Runnable() {
             @Override
             public void run() {
-                setVisibility(GONE);
-                setTranslationX(0);
-                if (listener != null) {
-                    listener.onClosed();
+                if (state == State.CLOSED && offsetDistance == 0) {
+                    setVisibility(GONE);
                 }
+                notifyDone(target);
             }
         };
         if (smoothAnimation) {
-            animate().translationX(getWidth()).setDuration(ANIMATION_MILLIS).withEndAction(end);
+            if (comingIn) {
+                setTranslationY(getHeight());
+            }
+            animate().translationY(y).setDuration(ANIMATION_MILLIS).withEndAction(end);
         } else {
+            setTranslationY(y);
             end.run();
+        }
+    }
+
+    private void notifyDone(State target) {
+        if (listener == null) {
+            return;
+        }
+        if (target == State.OPENED) {
+            listener.onOpened();
+        } else if (target == State.PREVIEW) {
+            listener.onPreviewShowed();
+        } else {
+            listener.onClosed();
         }
     }
 }

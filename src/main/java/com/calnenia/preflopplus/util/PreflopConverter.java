@@ -13,6 +13,10 @@ public class PreflopConverter {
         return cents.divide(ONE_HUNDRED);
     }
 
+    public static BigDecimal convertCentsToDollars(long cents) {
+        return convertCentsToDollars(new BigDecimal(cents));
+    }
+
     public static BigDecimal convertDollarsToCents(BigDecimal dollars) {
         return dollars.multiply(ONE_HUNDRED);
     }

@@ -97,6 +97,28 @@ public class BulletService {
         insert("bullet_break", values);
     }
 
+    public void updateBuyIn(Long bulletId, BigDecimal dollars) {
+        ContentValues values = new ContentValues();
+        values.put("buy_in_in_cents", toCents(dollars));
+        update("bullet", values, bulletId);
+    }
+
+    public void updateAddOn(Long addOnId, BigDecimal dollars) {
+        ContentValues values = new ContentValues();
+        values.put("amount_in_cents", toCents(dollars));
+        update("bullet_add_on", values, addOnId);
+    }
+
+    /**
+     * A null end reopens the break.
+     */
+    public void updateBreak(Long breakId, Date start, Date end) {
+        ContentValues values = new ContentValues();
+        values.put("start_at", start.getTime());
+        values.put("stop_at", end == null ? null : end.getTime());
+        update("bullet_break", values, breakId);
+    }
+
     /**
      * Ends every open break of the session's bullets at the given time.
      */
@@ -120,6 +142,16 @@ public class BulletService {
             @Override
             public Void execute() {
                 getDatabase().insert(table, null, values);
+                return null;
+            }
+        });
+    }
+
+    private void update(final String table, final ContentValues values, final Long id) {
+        new DatabaseCommandExecutor(context).execute(new DatabaseCommand<Void>() {
+            @Override
+            public Void execute() {
+                getDatabase().update(table, values, "id = ?", new String[] {String.valueOf(id)});
                 return null;
             }
         });

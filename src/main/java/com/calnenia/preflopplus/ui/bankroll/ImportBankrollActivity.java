@@ -125,7 +125,7 @@ public class ImportBankrollActivity extends AbstractPreFlopActivity {
 
     /**
      * The spinner cannot be cancelled, so the screen stays blocked until importForGuid returns.
-     * The merge flag is passed through unchanged.
+     * The service takes a replace flag, so the merge choice is passed negated.
      */
     private void doImport(final boolean merge) {
 
@@ -139,7 +139,7 @@ public class ImportBankrollActivity extends AbstractPreFlopActivity {
             @Override
             public void run() {
                 final String guidFromScreen = import_bankroll_guid_text.getText().toString();
-                final int bankrollItemsImported = importBankrollService.importForGuid(guidFromScreen, merge);
+                final int bankrollItemsImported = importBankrollService.importForGuid(guidFromScreen, !merge);
                 // The result is shown on the main thread, because views, snackbars and dialogs
                 // cannot be touched from the worker thread.
                 runOnUiThread(new Runnable() {

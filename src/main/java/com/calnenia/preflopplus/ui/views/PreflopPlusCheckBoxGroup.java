@@ -95,6 +95,7 @@ public class PreflopPlusCheckBoxGroup extends LinearLayout {
 
     public void clearCheckboxes() {
         custom_check_box_container.removeAllViews();
+        items.clear();
     }
 
     private class PreflopPlusCheckboxItem {

@@ -8,8 +8,9 @@ import java.util.List;
 
 /**
  * The five equities offered as answers to an equity drill. The right one is hero's equity rounded;
- * the others lie whole steps away, a step being wider than twice the difficulty's tolerance, so only
- * the right answer is within tolerance. Harder drills offer closer wrong answers.
+ * the others lie whole steps of twice the difficulty's tolerance away, so only the right answer is
+ * within tolerance, and a step of at most 20 leaves room for four of them between 0 and 100. Harder
+ * drills offer closer wrong answers.
  */
 public final class EquityDrillOptions {
 
@@ -23,7 +24,7 @@ public final class EquityDrillOptions {
      */
     public static List<Integer> optionsFor(double heroEquity, EquityPuzzleGeneratorOptionDifficulty difficulty) {
         final int correct = (int) Math.round(heroEquity);
-        final int step = (int) (2 * difficulty.getTolerance()) + 1;
+        final int step = (int) (2 * difficulty.getTolerance());
         final List<Integer> wrong = new ArrayList<>();
         for (int k = 1; k < OPTION_COUNT; k++) {
             for (int value : new int[]{correct - k * step, correct + k * step}) {
