@@ -1,0 +1,111 @@
+package com.calnenia.preflopplus.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.TextView;
+
+import com.calnenia.preflopplus.BootstrapActivity;
+import com.calnenia.preflopplus.ui.menu.MenuActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Walks the app the way a user does: from the launcher to the main menu, then by tapping what the
+ * screens show, starting each next screen with the intent its caller sent.
+ */
+public final class UserRoute {
+
+    private UserRoute() {
+    }
+
+    public static MenuActivity startFromLauncher() {
+        BootstrapActivity bootstrap = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
+        return follow(bootstrap, MenuActivity.class);
+    }
+
+    /**
+     * The screen the activity started last, which must be of the expected class, created and resumed.
+     */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        ShadowLooper.idleMainLooper();
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started from " + from.getClass().getSimpleName(), next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /**
+     * Taps the visible view that shows the text, or its nearest clickable parent.
+     */
+    public static void tapText(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            fail("no \"" + text + "\" on " + activity.getClass().getSimpleName() + ": " + screenText(activity));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            ViewParent parent = view.getParent();
+            view = (View) parent;
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void tap(Activity activity, int viewId) {
+        activity.findViewById(viewId).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Every visible text of the screen, one per line.
+     */
+    public static String screenText(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int index = 0; index < group.getChildCount(); index++) {
+                View found = findText(group.getChildAt(index), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int index = 0; index < group.getChildCount(); index++) {
+                collect(group.getChildAt(index), text);
+            }
+        }
+    }
+}
