@@ -29,20 +29,36 @@ public final class UserRoute {
 
     public static MenuActivity startFromLauncher() {
         BootstrapActivity bootstrap = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
+        // The database is prepared on a worker thread before the menu starts.
         return follow(bootstrap, MenuActivity.class);
     }
 
     /**
-     * The screen the activity started last, which must be of the expected class, created and resumed.
+     * The screen the activity started next, which must be of the expected class, created and resumed.
+     * Background work that starts it gets up to ten seconds.
      */
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        ShadowLooper.idleMainLooper();
-        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        Intent next = null;
+        for (int wait = 0; next == null && wait < 200; wait++) {
+            ShadowLooper.idleMainLooper();
+            next = Shadows.shadowOf(from).getNextStartedActivity();
+            if (next == null) {
+                sleep();
+            }
+        }
         assertNotNull("nothing was started from " + from.getClass().getSimpleName(), next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         T activity = Robolectric.buildActivity(expected, next).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**

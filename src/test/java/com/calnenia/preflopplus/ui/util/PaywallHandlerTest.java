@@ -84,12 +84,10 @@ public class PaywallHandlerTest {
 
     @Test
     public void installationTimeAndLockGatesFollowTheFreePeriodAndTheLock() {
-        System.out.println("DBG locked=" + licenseRegistry.isLocked() + " inst=" + licenseRegistry.isInstallationTimeBasedUnlocked() + " dur=" + licenseRegistry.getDurationSinceInstalledInMilliseconds());
+        licenseRegistry.setTimeOfInstallation(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(1));
         handler.executeWithInstallationTimePaywall(listener, "blurb", PaywallEventType.REPORTS);
-        System.out.println("DBG1 " + passed + " " + ShadowDialog.getLatestDialog());
         nextTap();
         handler.executeWithIsLockedPaywall(listener, "blurb", PaywallEventType.REPORTS);
-        System.out.println("DBG2 " + passed + " " + ShadowDialog.getLatestDialog());
         assertEquals("both open within the free period", 2, passed);
         assertNull(ShadowDialog.getLatestDialog());
 
