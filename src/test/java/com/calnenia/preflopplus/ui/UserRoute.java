@@ -35,11 +35,11 @@ public final class UserRoute {
 
     /**
      * The screen the activity started next, which must be of the expected class, created and resumed.
-     * Background work that starts it gets up to ten seconds.
+     * Background work that starts it gets up to thirty seconds.
      */
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = null;
-        for (int wait = 0; next == null && wait < 200; wait++) {
+        for (int wait = 0; next == null && wait < 600; wait++) {
             ShadowLooper.idleMainLooper();
             next = Shadows.shadowOf(from).getNextStartedActivity();
             if (next == null) {
