@@ -2,9 +2,14 @@ package com.calnenia.preflopplus.training;
 
 import android.content.Context;
 
+import com.calnenia.preflopplus.database.DataLookupKey;
+import com.calnenia.preflopplus.database.LoadedFiletypeKey;
 import com.calnenia.preflopplus.database.NashRawDataCombination;
 import com.calnenia.preflopplus.database.PreFlopDatabase;
+import com.calnenia.preflopplus.nash.Ante;
 import com.calnenia.preflopplus.nash.EffectiveStacksize;
+import com.calnenia.preflopplus.nash.ShoveOrCall;
+import com.calnenia.preflopplus.nash.TableSize;
 import com.calnenia.preflopplus.nash.calculator.NashCell;
 import com.calnenia.preflopplus.nash.calculator.NashHand;
 import com.calnenia.preflopplus.ui.trainme.EffectiveStacksizeRange;
@@ -29,10 +34,12 @@ public class TrainingInitializer {
      */
     private static final int MARGINAL_HANDS = 15;
 
+    private final Context context;
     private final PreFlopDatabase preFlopDatabase;
     private final Random random = new Random();
 
     public TrainingInitializer(Context context) {
+        this.context = context;
         this.preFlopDatabase = new PreFlopDatabase(context);
     }
 
@@ -45,8 +52,30 @@ public class TrainingInitializer {
                 }
             }
         }
-        NashRawDataCombination combination = preFlopDatabase.getRandomCombination(options.getShoveOrCalls(), options.getAntes(),
-                options.getTableSizes(), stacksizes, options.getSeatPositions());
+        // Only combinations shipped as raw data are tried, found by file name as PreFlopDatabase looks
+        // them up; one whose rows miss the stack or seat criteria gives way to the next. With none
+        // shipped, the database's fallback picks any loaded spot.
+        NashRawDataCombination combination = null;
+        search:
+        for (ShoveOrCall shoveOrCall : shuffled(options.getShoveOrCalls())) {
+            for (Ante ante : shuffled(options.getAntes())) {
+                for (TableSize tableSize : shuffled(options.getTableSizes())) {
+                    if (context.getResources().getIdentifier(new LoadedFiletypeKey(ante, tableSize, shoveOrCall).getFilename(), "raw", context.getPackageName()) == 0) {
+                        continue;
+                    }
+                    combination = preFlopDatabase.getRandomCombination(EnumSet.of(shoveOrCall), EnumSet.of(ante), EnumSet.of(tableSize),
+                            stacksizes, options.getSeatPositions());
+                    DataLookupKey key = combination.getDataLookupKey();
+                    if (stacksizes.contains(key.getStacksize()) && options.getSeatPositions().contains(key.getHeroPosition().getSeatPosition())) {
+                        break search;
+                    }
+                }
+            }
+        }
+        if (combination == null) {
+            combination = preFlopDatabase.getRandomCombination(EnumSet.noneOf(ShoveOrCall.class), EnumSet.noneOf(Ante.class),
+                    EnumSet.noneOf(TableSize.class), stacksizes, options.getSeatPositions());
+        }
 
         List<BigDecimal> values = combination.getNashRawData().getData();
         final List<NashCell> cells = new ArrayList<>();
@@ -66,5 +95,11 @@ public class TrainingInitializer {
         }
         NashCell target = candidates.get(random.nextInt(candidates.size()));
         return new TrainingPuzzle(combination.getDataLookupKey(), target.getNashHand(), target.getProbability(), cells);
+    }
+
+    private <T> List<T> shuffled(Set<T> options) {
+        List<T> list = new ArrayList<>(options);
+        Collections.shuffle(list, random);
+        return list;
     }
 }
