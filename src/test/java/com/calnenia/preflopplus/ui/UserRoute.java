@@ -2,21 +2,30 @@ package com.calnenia.preflopplus.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.calnenia.preflopplus.BootstrapActivity;
 import com.calnenia.preflopplus.ui.menu.MenuActivity;
 
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Walks the app the way a user does: from the launcher to the main menu, then by tapping what the
@@ -51,6 +60,38 @@ public final class UserRoute {
         T activity = Robolectric.buildActivity(expected, next).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for thirty seconds at most.
+     */
+    public static void await(BooleanSupplier done) {
+        for (int wait = 0; wait < 1200 && !done.getAsBoolean(); wait++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * Exports and shared pictures go to the external cache; FileProvider keeps its roots in a static
+     * cache, which each test's own file system makes stale.
+     */
+    public static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    /**
+     * The screens refresh the licence from the store at most every five minutes; lets the next
+     * screen refresh it.
+     */
+    public static void letTheLicenceRefresh() {
+        ReflectionHelpers.setStaticField(AbstractPreFlopActivity.class, "timeInMillisecondsSinceLastLicenseRefresh", 0L);
     }
 
     private static void sleep() {

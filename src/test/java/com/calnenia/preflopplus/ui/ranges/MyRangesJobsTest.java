@@ -1,5 +1,6 @@
 package com.calnenia.preflopplus.ui.ranges;
 
+import static com.calnenia.preflopplus.ui.UserRoute.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -151,7 +152,7 @@ public class MyRangesJobsTest {
     public void exportBacksRangesUpAndImportRestoresThemThroughTheServer() throws Exception {
         server = new StubServer(0, new File("stubs/server/data"));
         server.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UserRoute.mountStorage();
         System.setProperty("preflopplus.server.url", server.getPreflopUrl());
         MenuActivity menu = UserRoute.startFromLauncher();
         ShowRangeActivity mine = createRangeWithAa(openMyRanges(menu), "Mine");
@@ -299,17 +300,5 @@ public class MyRangesJobsTest {
             Intent next = Shadows.shadowOf(from).peekNextStartedActivity();
             return next != null && next.getComponent() != null;
         });
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
