@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,6 +38,8 @@ public final class UserRoute {
     }
 
     public static MenuActivity startFromLauncher() {
+        // what an earlier launch in the same test started is no longer what the user sees
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         BootstrapActivity bootstrap = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
         // The database is prepared on a worker thread before the menu starts.
         return follow(bootstrap, MenuActivity.class);

@@ -58,15 +58,22 @@ public class NashChartJobsTest {
             for (TableSize tableSize : new TableSize[]{TableSize.SIX, TableSize.NINE}) {
                 for (String spot : new String[]{"Shove", "Call"}) {
                     for (String stack : new String[]{"8", "10"}) {
+                        // each combination differs from the one before, so its chart is redrawn
+                        String previous = chartText(chart);
+                        // each change starts its own chart thread: one at a time, so no older one
+                        // finishes last
                         select(chart, R.id.spinner_ante, ante);
+                        settle();
                         select(chart, R.id.spinner_tablesize, tableSize);
+                        settle();
                         // the spot tap goes through the paywall, which ignores taps within 500 ms
                         Thread.sleep(510);
                         tapIn(chart, R.id.radio_box_group_call_shove, spot);
+                        settle();
                         tapIn(chart, R.id.radio_box_group_effective_stacksize, stack);
                         await(() -> ante.getLabel().equals(text(chart, R.id.ante_value)) && spot.equals(text(chart, R.id.spot_value))
                                 && String.valueOf(tableSize.getPlayersCount()).equals(text(chart, R.id.players_value))
-                                && stack.equals(text(chart, R.id.effective_stack_size_value)));
+                                && stack.equals(text(chart, R.id.effective_stack_size_value)) && !previous.equals(chartText(chart)));
                         assertTrue(text(chart, R.id.ev_combos_percentages_container).matches("\\d+/1326 hands \\(.*%\\)"));
                         charts.add(chartText(chart));
                     }
@@ -129,6 +136,11 @@ public class NashChartJobsTest {
         assertEquals(View.GONE, labelled(paid.findViewById(R.id.radio_box_group_call_shove), "Call").findViewById(R.id.custom_radio_box_icon).getVisibility());
         tapIn(paid, R.id.radio_box_group_call_shove, "Call");
         await(() -> "Call".equals(text(paid, R.id.spot_value)));
+    }
+
+    private static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
     }
 
     private static NashChartActivity openChart() {
