@@ -87,30 +87,18 @@ public class BankrollJobsTest {
         ParentLivePokerActivity hub = follow(menu, ParentLivePokerActivity.class);
         tapText(hub, hub.getString(R.string.menu_bankroll));
         BankrollActivity bankroll = follow(hub, BankrollActivity.class);
-        waitFor(() -> screenText(bankroll).contains(bankroll.getString(R.string.bankroll_balance_label)));
+        UserRoute.await(() -> screenText(bankroll).contains(bankroll.getString(R.string.bankroll_balance_label)));
         // Drops what earlier screens started (the menu's permission request), so the next check sees this screen's.
         while (shadowOf(bankroll).getNextStartedActivity() != null) {
         }
         return bankroll;
     }
 
-    public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
     /** Back on the bankroll screen: it resumes and reloads its list. */
     public static void returnTo(Activity activity, String expectedText) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-        waitFor(() -> screenText(activity).contains(expectedText));
+        UserRoute.await(() -> screenText(activity).contains(expectedText));
     }
 
     static void type(Activity activity, int id, String text) {
@@ -325,7 +313,7 @@ public class BankrollJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(update.getString(R.string.bankroll_card_adjustment_delete_confirmed), ShadowToast.getTextOfLatestToast());
         returnTo(bankroll, money(-8000));
-        waitFor(() -> !screenText(bankroll).contains("savings"));
+        UserRoute.await(() -> !screenText(bankroll).contains("savings"));
         assertEquals(money(-8000), ((TextView) bankroll.findViewById(R.id.bankroll_balance)).getText().toString());
     }
 
@@ -393,7 +381,7 @@ public class BankrollJobsTest {
     /** Exports from the toolbar and returns the bankroll id the mail body gives. */
     private static String export(BankrollActivity bankroll) {
         shadowOf(bankroll).clickMenuItem(R.id.action_export_bankroll);
-        waitFor(() -> shadowOf(bankroll).peekNextStartedActivity() != null);
+        UserRoute.await(() -> shadowOf(bankroll).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(bankroll).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -414,7 +402,7 @@ public class BankrollJobsTest {
         tap(screen, choice);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TextView result = screen.findViewById(R.id.import_success_feedback);
-        waitFor(() -> screen.findViewById(R.id.import_bankroll_success_card).getVisibility() == View.VISIBLE);
+        UserRoute.await(() -> screen.findViewById(R.id.import_bankroll_success_card).getVisibility() == View.VISIBLE);
         tap(screen, R.id.import_success_button);
         assertTrue(screen.isFinishing());
         return result.getText().toString();

@@ -174,8 +174,8 @@ public class MyRangesJobsTest {
         assertNotNull("a blank name is refused", ((TextInputLayout) restore.findViewById(R.id.name_field_layout)).getError());
         ((EditText) restore.findViewById(R.id.name_field_value)).setText("Restored");
         UserRoute.tap(restore, R.id.import_from_guid_button);
-        await(() -> restore.findViewById(R.id.import_success_button).getVisibility() == View.VISIBLE);
-        assertTrue(UserRoute.screenText(restore).contains("Successfully imported 1 range spots into Restored"));
+        await(() -> restore.findViewById(R.id.import_success_button).getVisibility() == View.VISIBLE
+                && UserRoute.screenText(restore).contains("Successfully imported 1 range spots into Restored"));
         UserRoute.tap(restore, R.id.import_success_button);
         ShowRangeActivity restored = UserRoute.follow(restore, ShowRangeActivity.class);
         await(() -> handsRow(restored).contains("/1326"));
@@ -185,8 +185,8 @@ public class MyRangesJobsTest {
         ((EditText) unknown.findViewById(R.id.guid_field_value)).setText("no-such-guid");
         ((EditText) unknown.findViewById(R.id.name_field_value)).setText("Unknown");
         UserRoute.tap(unknown, R.id.import_from_guid_button);
-        await(() -> unknown.findViewById(R.id.import_success_button).getVisibility() == View.VISIBLE);
-        assertTrue(UserRoute.screenText(unknown).contains("Successfully imported 0 range spots"));
+        await(() -> unknown.findViewById(R.id.import_success_button).getVisibility() == View.VISIBLE
+                && UserRoute.screenText(unknown).contains("Successfully imported 0 range spots"));
 
         server.stop();
         server = null;
@@ -194,8 +194,8 @@ public class MyRangesJobsTest {
         ((EditText) offline.findViewById(R.id.guid_field_value)).setText(guid.group(1));
         ((EditText) offline.findViewById(R.id.name_field_value)).setText("Offline");
         UserRoute.tap(offline, R.id.import_from_guid_button);
-        await(() -> offline.findViewById(R.id.import_success_button).getVisibility() == View.VISIBLE);
-        assertTrue(UserRoute.screenText(offline).contains("Successfully imported 0 range spots"));
+        await(() -> offline.findViewById(R.id.import_success_button).getVisibility() == View.VISIBLE
+                && UserRoute.screenText(offline).contains("Successfully imported 0 range spots"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static com.calnenia.preflopplus.ui.UserRoute.startFromLauncher;
 import static com.calnenia.preflopplus.ui.UserRoute.tap;
 import static com.calnenia.preflopplus.ui.UserRoute.tapText;
 import static com.calnenia.preflopplus.ui.bankroll.BankrollJobsTest.returnTo;
-import static com.calnenia.preflopplus.ui.bankroll.BankrollJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -94,7 +93,7 @@ public class ReportsAndTallyJobsTest {
         sessions.markCompleted(tournament.getId(), BigDecimal.ZERO, 12, new Date());
 
         ParentReportsActivity reports = openReports();
-        waitFor(() -> reports.findViewById(R.id.report_parent_tournament_card_rows) != null
+        UserRoute.await(() -> reports.findViewById(R.id.report_parent_tournament_card_rows) != null
                 && ((ViewGroup) reports.findViewById(R.id.report_parent_tournament_card_rows)).getChildCount() > 0);
         String shown = screenText(reports);
         assertTrue(shown, shown.contains(PreflopFormatter.formatAbbreviatedCurrency(10000)));
@@ -104,18 +103,18 @@ public class ReportsAndTallyJobsTest {
 
         tap(reports, R.id.cash_button_more);
         CashGamesReportsActivity cashReport = follow(reports, CashGamesReportsActivity.class);
-        waitFor(() -> screenText(cashReport).contains(GameType.NO_LIMIT_HOLDEM.getLabel()));
+        UserRoute.await(() -> screenText(cashReport).contains(GameType.NO_LIMIT_HOLDEM.getLabel()));
         assertTrue(screenText(cashReport).contains(PreflopFormatter.formatAbbreviatedCurrency(15000)));
         tap(reports, R.id.tournament_button_more);
         TournamentGamesReportsActivity tournamentReport = follow(reports, TournamentGamesReportsActivity.class);
-        waitFor(() -> screenText(tournamentReport).contains(TournamentSpeed.TURBO.getLabel()));
+        UserRoute.await(() -> screenText(tournamentReport).contains(TournamentSpeed.TURBO.getLabel()));
         assertTrue(screenText(tournamentReport).contains(PreflopFormatter.formatAbbreviatedCurrency(-5000)));
     }
 
     @Test
     public void reportsWithoutSessionsLeadToTheBankroll() {
         ParentReportsActivity reports = openReports();
-        waitFor(() -> reports.findViewById(R.id.report_parent_no_data_card).getVisibility() == View.VISIBLE);
+        UserRoute.await(() -> reports.findViewById(R.id.report_parent_no_data_card).getVisibility() == View.VISIBLE);
         tap(reports, R.id.report_parent_no_data_card_open_session_screen);
         follow(reports, BankrollActivity.class);
     }
