@@ -295,7 +295,7 @@ public class BankrollJobsTest {
         type(withdrawal, R.id.bankroll_adjustment_text_field_amount, "50");
         tap(withdrawal, R.id.extended_fab);
         returnTo(bankroll, bankroll.getString(R.string.bankroll_event_withdrawal));
-        assertEquals(money(15000), ((TextView) bankroll.findViewById(R.id.bankroll_balance)).getText().toString());
+        UserRoute.await(() -> money(15000).equals(((TextView) bankroll.findViewById(R.id.bankroll_balance)).getText().toString()));
 
         tapText(bankroll, bankroll.getString(R.string.bankroll_event_withdrawal));
         UpdateBankrollAdjustmentActivity update = follow(bankroll, UpdateBankrollAdjustmentActivity.class);
@@ -304,7 +304,7 @@ public class BankrollJobsTest {
         type(update, R.id.bankroll_adjustment_text_field_amount, "80");
         tap(update, R.id.extended_fab);
         returnTo(bankroll, money(-8000));
-        assertEquals(money(12000), ((TextView) bankroll.findViewById(R.id.bankroll_balance)).getText().toString());
+        UserRoute.await(() -> money(12000).equals(((TextView) bankroll.findViewById(R.id.bankroll_balance)).getText().toString()));
 
         tapText(bankroll, bankroll.getString(R.string.bankroll_event_deposit));
         update = follow(bankroll, UpdateBankrollAdjustmentActivity.class);
@@ -314,7 +314,7 @@ public class BankrollJobsTest {
         assertEquals(update.getString(R.string.bankroll_card_adjustment_delete_confirmed), ShadowToast.getTextOfLatestToast());
         returnTo(bankroll, money(-8000));
         UserRoute.await(() -> !screenText(bankroll).contains("savings"));
-        assertEquals(money(-8000), ((TextView) bankroll.findViewById(R.id.bankroll_balance)).getText().toString());
+        UserRoute.await(() -> money(-8000).equals(((TextView) bankroll.findViewById(R.id.bankroll_balance)).getText().toString()));
     }
 
     @Test
@@ -357,7 +357,7 @@ public class BankrollJobsTest {
             sessions.markCompleted(session.getId(), BigDecimal.valueOf(130), null, new Date());
 
             BankrollActivity bankroll = openBankroll();
-            assertEquals(money(23000), ((TextView) bankroll.findViewById(R.id.bankroll_balance)).getText().toString());
+            UserRoute.await(() -> money(23000).equals(((TextView) bankroll.findViewById(R.id.bankroll_balance)).getText().toString()));
             String guid = export(bankroll);
             assertTrue(guid, guid.matches("[0-9a-fA-F-]{8,}"));
 
