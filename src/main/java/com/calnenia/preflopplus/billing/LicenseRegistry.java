@@ -17,7 +17,7 @@ public class LicenseRegistry {
     /**
      * Defaults used until remote config has written a value; they mirror R.xml.remote_config_defaults.
      */
-    static final long DEFAULT_FREE_PERIOD_IN_DAYS = 7L;
+    static final long DEFAULT_FREE_PERIOD_IN_DAYS = 0L;
     static final long DEFAULT_FREE_TRAINING_PER_DAY = 5L;
     static final long DEFAULT_MINIMUM_FREE_TRAINING_PER_DAY = 3L;
     static final long DEFAULT_DAYS_BEFORE_FREE_TRIAL_ACTIVE = 3L;

@@ -36,6 +36,7 @@ public class PreflopPlusDatabaseHelper extends SQLiteOpenHelper {
             new Migration0018(),
             new Migration0019(),
             new Migration0020(),
+            new Migration0021(),
             new Migration0022(),
             new Migration0024(),
             new Migration0025(),

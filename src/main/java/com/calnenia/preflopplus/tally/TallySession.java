@@ -2,7 +2,6 @@ package com.calnenia.preflopplus.tally;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.ToLongFunction;
 
 /**
  * One tally session (started on reset) with the counts of every seat; totals sum over the seats.
@@ -32,37 +31,57 @@ public class TallySession {
     }
 
     public long getHands() {
-        return sum(TallyPosition::getHands);
+        long total = 0;
+        for (TallyPosition position : tallyPositions.values()) {
+            total += position.getHands();
+        }
+        return total;
     }
 
     public long getVpipTotal() {
-        return sum(TallyPosition::getVpipTotal);
+        long total = 0;
+        for (TallyPosition position : tallyPositions.values()) {
+            total += position.getVpipTotal();
+        }
+        return total;
     }
 
     public long getPfrTotal() {
-        return sum(TallyPosition::getPfrTotal);
+        long total = 0;
+        for (TallyPosition position : tallyPositions.values()) {
+            total += position.getPfrTotal();
+        }
+        return total;
     }
 
     public long getThreeBetTotal() {
-        return sum(TallyPosition::getThreeBetTotal);
+        long total = 0;
+        for (TallyPosition position : tallyPositions.values()) {
+            total += position.getThreeBetTotal();
+        }
+        return total;
     }
 
     public long getCallThreeBetTotal() {
-        return sum(TallyPosition::getCallThreeBetTotal);
+        long total = 0;
+        for (TallyPosition position : tallyPositions.values()) {
+            total += position.getCallThreeBetTotal();
+        }
+        return total;
     }
 
     public long getFoldToThreeBetTotal() {
-        return sum(TallyPosition::getFoldToThreeBetTotal);
+        long total = 0;
+        for (TallyPosition position : tallyPositions.values()) {
+            total += position.getFoldToThreeBetTotal();
+        }
+        return total;
     }
 
     public long getFourBetTotal() {
-        return sum(TallyPosition::getFourBetTotal);
-    }
-
-    private long sum(ToLongFunction<TallyPosition> count) {
         long total = 0;
         for (TallyPosition position : tallyPositions.values()) {
-            total += count.applyAsLong(position);
+            total += position.getFourBetTotal();
         }
         return total;
     }

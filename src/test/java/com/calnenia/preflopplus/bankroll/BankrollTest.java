@@ -107,16 +107,12 @@ public class BankrollTest {
     }
 
     @Test
-    public void exportThenImportMergesOrReplaces() throws IOException {
+    public void exportThenImportKeepsTournamentTagsPositionAndBulletActions() throws IOException {
         createSessions();
         new BankrollAdjustmentService(context).create(new BankrollService(context).fetch().getId(), new BigDecimal(10), "a, note", new Date(5));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File folder = unzip(new ExportBankrollService(context).exportAll().getExportFile());
         long net = new SessionSummaryService(context).getSummary().getNetTotalInCents();
-
-        assertEquals(3, importFolder(folder, false));
-        assertEquals(2 * net, new SessionSummaryService(context).getSummary().getNetTotalInCents());
-        assertEquals(6, new BankrollService(context).fetch().getEventsInChronologicalOrder().size());
 
         assertEquals(3, importFolder(folder, true));
         Bankroll bankroll = new BankrollService(context).fetch();

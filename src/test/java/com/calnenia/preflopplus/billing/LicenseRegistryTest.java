@@ -27,19 +27,9 @@ public class LicenseRegistryTest {
     }
 
     @Test
-    public void freshInstallIsNotUpgradedAndOnlyFreePeriodFeaturesAreOpen() {
+    public void freshInstallIsLockedUntilAPurchase() {
         assertFalse(registry.isUpgraded());
         assertEquals(0, registry.getDaysInstalled());
-        assertTrue(registry.isInstallationTimeBasedUnlocked());
-        assertFalse(registry.isLocked());
-
-        registry.immediatelyLock();
-        assertTrue(registry.isLocked());
-    }
-
-    @Test
-    public void afterTheFreePeriodOnlyAPurchaseUnlocks() {
-        installedDaysAgo(LicenseRegistry.DEFAULT_FREE_PERIOD_IN_DAYS);
         assertTrue(registry.isLocked());
         assertFalse(registry.isInstallationTimeBasedUnlocked());
 
@@ -47,6 +37,20 @@ public class LicenseRegistryTest {
         assertFalse(registry.isLocked());
         registry.revokeSubscriptionPurchased();
         assertTrue(registry.isLocked());
+    }
+
+    @Test
+    public void aFreePeriodFromRemoteConfigOpensUntilItEndsOrTheLock() {
+        registry.setDefaultFreePeriodInDays(7);
+        assertFalse(registry.isLocked());
+        assertTrue(registry.isInstallationTimeBasedUnlocked());
+        registry.immediatelyLock();
+        assertTrue(registry.isLocked());
+        registry.undoImmediatelyLock();
+
+        installedDaysAgo(7);
+        assertTrue(registry.isLocked());
+        assertFalse(registry.isInstallationTimeBasedUnlocked());
     }
 
     @Test

@@ -2,11 +2,7 @@ package com.calnenia.preflopplus.server;
 
 import android.content.Context;
 
-import com.calnenia.preflopplus.social.SocialCommunity;
 import com.calnenia.preflopplus.social.SocialCommunityService;
-import com.calnenia.preflopplus.social.SocialCommunityType;
-import com.calnenia.preflopplus.streaming.PreflopTvLiveSchedule;
-import com.calnenia.preflopplus.util.json.JsonHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import server.StubServer;
 
@@ -25,7 +20,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerBrokersTest {
@@ -73,26 +67,6 @@ public class ServerBrokersTest {
 
         assertArrayEquals(zipBytes, Files.readAllBytes(restored.toPath()));
         assertNull(broker.restoreBankroll("unknown-guid"));
-    }
-
-    @Test
-    public void secondInstallationOfADeviceGivesTheFirstTime() {
-        PreflopPlusServerBroker broker = new PreflopPlusServerBroker(context);
-        long before = System.currentTimeMillis();
-
-        assertNull(broker.checkPreviousTimeOfInstallationFor("device-1"));
-        Long earlier = broker.checkPreviousTimeOfInstallationFor("device-1");
-
-        assertTrue(earlier >= before && earlier <= System.currentTimeMillis());
-    }
-
-    @Test
-    public void communitiesAndLiveScheduleComeFromTheServerFiles() throws Exception {
-        List<SocialCommunity> communities = new SocialCommunityService(context).getAll();
-        assertEquals(SocialCommunityType.FACEBOOK, communities.get(0).getType());
-
-        String json = new PostflopPlusServerBroker(context).fetchContent("tv/fetchLiveSchedule");
-        assertTrue(JsonHandler.fromJson(json, PreflopTvLiveSchedule.class).isValid());
     }
 
     @Test

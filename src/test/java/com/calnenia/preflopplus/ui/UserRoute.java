@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingTestStore;
 import com.calnenia.preflopplus.BootstrapActivity;
+import com.calnenia.preflopplus.R;
 import com.calnenia.preflopplus.ui.menu.MenuActivity;
 
 import java.util.Map;
@@ -95,6 +98,15 @@ public final class UserRoute {
      */
     public static void letTheLicenceRefresh() {
         ReflectionHelpers.setStaticField(AbstractPreFlopActivity.class, "timeInMillisecondsSinceLastLicenseRefresh", 0L);
+    }
+
+    /**
+     * The user bought the lifetime upgrade: the store owns it and the next screen refreshes the
+     * licence. The store outlives the test, so the caller clears it after.
+     */
+    public static void paid() {
+        BillingTestStore.own(BillingClient.ProductType.INAPP, RuntimeEnvironment.getApplication().getString(R.string.sku_lifetime));
+        letTheLicenceRefresh();
     }
 
     private static void sleep() {

@@ -178,7 +178,7 @@ public class EquityPuzzleGenerator {
 
     /**
      * Entries are weighted 3:2:1 for PREFLOP, FLOP and TURN. With all three selected that gives
-     * 3/6, 2/6 and 1/6. An empty option set gives preflop, the board every user may train.
+     * 3/6, 2/6 and 1/6. An empty option set leaves the list empty, and get(0) then throws.
      */
     private BoardCardSetup selectBoardCardSetupRandomly(Set<EquityPuzzleGeneratorOptionBoard> boardOptions) {
         List<BoardCardSetup> values = new ArrayList<>();
@@ -197,10 +197,6 @@ public class EquityPuzzleGenerator {
 
         if (boardOptions.contains(EquityPuzzleGeneratorOptionBoard.INCLUDE_TURN)) {
             values.add(BoardCardSetup.TURN);
-        }
-
-        if (values.isEmpty()) {
-            values.add(BoardCardSetup.PREFLOP);
         }
 
         Collections.shuffle(values);

@@ -21,6 +21,7 @@ import com.calnenia.preflopplus.bankroll.session.Bullet;
 import com.calnenia.preflopplus.bankroll.session.BulletAction;
 import com.calnenia.preflopplus.bankroll.session.BulletAddOn;
 import com.calnenia.preflopplus.bankroll.session.BulletBreak;
+import com.calnenia.preflopplus.bankroll.session.BulletService;
 import com.calnenia.preflopplus.bankroll.session.PokerSession;
 import com.calnenia.preflopplus.bankroll.session.PokerSessionService;
 import com.calnenia.preflopplus.bankroll.session.PokerSessionType;
@@ -53,6 +54,7 @@ public class BankrollActivity extends AbstractPreFlopActivity {
 
     private final BankrollService bankrollService = new BankrollService(this);
     private final PokerSessionService pokerSessionService = new PokerSessionService(this);
+    private final BulletService bulletService = new BulletService(this);
     private final PreflopAsyncExecutor asyncExecutor = new PreflopAsyncExecutor(this);
     private BankrollExportManager bankrollExportManager;
     private Bankroll bankroll;
@@ -238,6 +240,18 @@ public class BankrollActivity extends AbstractPreFlopActivity {
             });
         }
         if (session.isInProgress()) {
+            add(labels, actions, R.string.bankroll_session_action_cash_out, new Runnable() {
+                @Override
+                public void run() {
+                    showBulletAmountDialog(R.string.bankroll_session_action_cash_out, currentBullet.getId(), false);
+                }
+            });
+            add(labels, actions, R.string.bankroll_session_action_misc_expense, new Runnable() {
+                @Override
+                public void run() {
+                    showBulletAmountDialog(R.string.bankroll_session_action_misc_expense, currentBullet.getId(), true);
+                }
+            });
             add(labels, actions, R.string.bankroll_session_action_finish, new Runnable() {
                 @Override
                 public void run() {
@@ -301,11 +315,8 @@ public class BankrollActivity extends AbstractPreFlopActivity {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        BigDecimal amount;
-                        try {
-                            amount = new BigDecimal(winnings.getText().toString().trim());
-                        } catch (NumberFormatException e) {
-                            Toast.makeText(BankrollActivity.this, R.string.bankroll_form_amount_error, Toast.LENGTH_SHORT).show();
+                        BigDecimal amount = readAmount(winnings);
+                        if (amount == null) {
                             return;
                         }
                         int place = NumberUtils.toInt(position.getText().toString().trim());
@@ -315,6 +326,48 @@ public class BankrollActivity extends AbstractPreFlopActivity {
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+    }
+
+    /**
+     * Records a cash-out, or a misc expense with what it was for, now on the running bullet.
+     */
+    private void showBulletAmountDialog(int titleRes, final Long bulletId, final boolean expense) {
+        final View form = getLayoutInflater().inflate(R.layout.bankroll_bullet_amount_dialog, null);
+        final EditText amountField = form.findViewById(R.id.bankroll_bullet_amount);
+        final EditText type = form.findViewById(R.id.bankroll_bullet_amount_type);
+        type.setVisibility(expense ? View.VISIBLE : View.GONE);
+        new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
+                .setTitle(titleRes)
+                .setView(form)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        BigDecimal amount = readAmount(amountField);
+                        if (amount == null) {
+                            return;
+                        }
+                        if (expense) {
+                            bulletService.createMiscExpense(bulletId, amount, new Date(), type.getText().toString().trim());
+                        } else {
+                            bulletService.createCashout(bulletId, amount, new Date());
+                        }
+                        reload();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /**
+     * The typed amount, or null after the usual message when it is no number.
+     */
+    private BigDecimal readAmount(EditText field) {
+        try {
+            return new BigDecimal(field.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, R.string.bankroll_form_amount_error, Toast.LENGTH_SHORT).show();
+            return null;
+        }
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.calnenia.preflopplus.R;
+import com.calnenia.preflopplus.card.Deck;
 import com.calnenia.preflopplus.card.PreflopCard;
 import com.calnenia.preflopplus.card.PreflopDigit;
 import com.calnenia.preflopplus.card.PreflopHoleCards;
@@ -134,21 +135,22 @@ public class CombinatoricsActivity extends AbstractPreFlopActivity {
                 for (CombinatoricsCardToggleContainer card : cardToggleContainers) {
                     card.clear();
                 }
+                Deck deck = new Deck().shuffle();
 
                 // Hero cards are dealt both or neither. Board cards come as a full flop or
                 // nothing, the turn only after a flop, and the river only after a turn.
                 if (between % 2 == 0) {
-                    heroCard1Toggle.setCard(PreflopCard.random());
-                    heroCard2Toggle.setCard(PreflopCard.random());
+                    heroCard1Toggle.setCard(deck.deal());
+                    heroCard2Toggle.setCard(deck.deal());
                 }
                 if (between2 % 2 == 0) {
-                    boardCard1Toggle.setCard(PreflopCard.random());
-                    boardCard2Toggle.setCard(PreflopCard.random());
-                    boardCard3Toggle.setCard(PreflopCard.random());
+                    boardCard1Toggle.setCard(deck.deal());
+                    boardCard2Toggle.setCard(deck.deal());
+                    boardCard3Toggle.setCard(deck.deal());
                     if (between3 % 2 == 0) {
-                        boardCard4Toggle.setCard(PreflopCard.random());
+                        boardCard4Toggle.setCard(deck.deal());
                         if (between4 % 2 == 0) {
-                            boardCard5Toggle.setCard(PreflopCard.random());
+                            boardCard5Toggle.setCard(deck.deal());
                         }
                     }
                 }

@@ -2,6 +2,7 @@ package com.calnenia.preflopplus.ui.nash;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
@@ -28,7 +29,12 @@ public class ShowNashChartPokerGameTableDialog extends Dialog {
         ImageView table = new ImageView(activity);
         table.setAdjustViewBounds(true);
         table.setImageBitmap(new GameTableRenderer(activity, width).renderGame(new TrainingPuzzle(key, null, BigDecimal.ZERO, Collections.emptyList())));
-        table.setOnClickListener(v -> dismiss());
+        table.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         setContentView(table);
     }
 }

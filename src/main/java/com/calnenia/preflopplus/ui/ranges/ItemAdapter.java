@@ -2,12 +2,14 @@ package com.calnenia.preflopplus.ui.ranges;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -60,23 +62,32 @@ class ItemAdapter extends DragItemAdapter<Pair<Long, RangeOverlay>, ItemAdapter.
         holder.overlaySwitch.setOnCheckedChangeListener(null);
         holder.overlaySwitch.setChecked(overlay.isEnabled());
         paintCircle(holder, overlay.isEnabled(), rangeOverlayService.getColorFor(overlay.getHeroAction()));
-        holder.overlaySwitch.setOnCheckedChangeListener((button, checked) -> {
-            if (checked) {
-                rangeOverlayService.enableAction(overlay.getHeroAction());
-            } else {
-                rangeOverlayService.disableAction(overlay.getHeroAction());
+        holder.overlaySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                if (checked) {
+                    rangeOverlayService.enableAction(overlay.getHeroAction());
+                } else {
+                    rangeOverlayService.disableAction(overlay.getHeroAction());
+                }
+                paintCircle(holder, checked, rangeOverlayService.getColorFor(overlay.getHeroAction()));
             }
-            paintCircle(holder, checked, rangeOverlayService.getColorFor(overlay.getHeroAction()));
         });
-        holder.circle.setOnClickListener(v -> {
-            final String[] codes = activity.getResources().getStringArray(R.array.ranges_overlay_palette_codes);
-            new AlertDialog.Builder(activity)
-                    .setTitle(overlay.getHeroAction().getLabel())
-                    .setItems(R.array.ranges_overlay_palette_names, (dialog, which) -> {
-                        rangeOverlayService.saveColorFor(overlay.getHeroAction(), codes[which]);
-                        paintCircle(holder, holder.overlaySwitch.isChecked(), Color.parseColor(codes[which]));
-                    })
-                    .show();
+        holder.circle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String[] codes = activity.getResources().getStringArray(R.array.ranges_overlay_palette_codes);
+                new AlertDialog.Builder(activity)
+                        .setTitle(overlay.getHeroAction().getLabel())
+                        .setItems(R.array.ranges_overlay_palette_names, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                rangeOverlayService.saveColorFor(overlay.getHeroAction(), codes[which]);
+                                paintCircle(holder, holder.overlaySwitch.isChecked(), Color.parseColor(codes[which]));
+                            }
+                        })
+                        .show();
+            }
         });
     }
 

@@ -1,6 +1,7 @@
 package com.calnenia.preflopplus.ui.ranges;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -49,7 +50,17 @@ public class MyRangesActivity extends AbstractPreFlopActivity {
         rangeService = new RangeService(this);
         purchasedPremiumRangesRegistry = new PurchasedPremiumRangesRegistry(this);
         rangeExportManager = new RangeExportManager(this);
-        findViewById(R.id.my_ranges_add_button).setOnClickListener(v -> createRange(() -> new AddNewRangeDialog(MyRangesActivity.this).show()));
+        findViewById(R.id.my_ranges_add_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                createRange(new PreflopGeneralListener() {
+                    @Override
+                    public void onEvent() {
+                        new AddNewRangeDialog(MyRangesActivity.this).show();
+                    }
+                });
+            }
+        });
     }
 
     @Override
@@ -58,11 +69,11 @@ public class MyRangesActivity extends AbstractPreFlopActivity {
         refresh();
     }
 
-    private void createRange(final Runnable create) {
+    private void createRange(final PreflopGeneralListener create) {
         getPaywallHandler().executeWithRangesPaywall(new DefaultOnPaywallEventListener() {
             @Override
             public void onPassedPaywall() {
-                create.run();
+                create.onEvent();
             }
         }, PaywallEventType.MY_RANGES_CREATE);
     }
@@ -84,10 +95,13 @@ public class MyRangesActivity extends AbstractPreFlopActivity {
     private void render(List<Range> ranges) {
         List<DisplayableRange> rows = new ArrayList<>();
         for (final Range range : ranges) {
-            rows.add(new DisplayableRange(range, () -> {
-                Intent intent = new Intent(MyRangesActivity.this, ShowRangeActivity.class);
-                intent.putExtra(ShowRangeActivity.BUNDLE_KEY_RANGE, range);
-                startActivity(intent);
+            rows.add(new DisplayableRange(range, new PreflopGeneralListener() {
+                @Override
+                public void onEvent() {
+                    Intent intent = new Intent(MyRangesActivity.this, ShowRangeActivity.class);
+                    intent.putExtra(ShowRangeActivity.BUNDLE_KEY_RANGE, range);
+                    startActivity(intent);
+                }
             }, range.getRangeType().getSortOrder(), R.layout.my_ranges_row));
         }
         Collections.sort(rows, new Comparator<DisplayableRange>() {
@@ -97,20 +111,52 @@ public class MyRangesActivity extends AbstractPreFlopActivity {
             }
         });
 
+        final PreflopGeneralListener refreshListener = new PreflopGeneralListener() {
+            @Override
+            public void onEvent() {
+                refresh();
+            }
+        };
         ViewGroup content = findViewById(R.id.my_ranges_content);
         content.removeAllViews();
         for (final DisplayableRange row : rows) {
             View view = addRow(content, row.getName(), row.getRangeType(), row.getClickedListener());
             if (row.getRangeType() == RangeType.USER) {
-                show(view, R.id.my_ranges_cell_edit, () -> new EditRangeDialog(MyRangesActivity.this, row, this::refresh).show());
-                show(view, R.id.my_ranges_cell_delete, () -> confirmDelete(row));
+                show(view, R.id.my_ranges_cell_edit, new PreflopGeneralListener() {
+                    @Override
+                    public void onEvent() {
+                        new EditRangeDialog(MyRangesActivity.this, row, refreshListener).show();
+                    }
+                });
+                show(view, R.id.my_ranges_cell_delete, new PreflopGeneralListener() {
+                    @Override
+                    public void onEvent() {
+                        confirmDelete(row);
+                    }
+                });
             }
-            show(view, R.id.my_ranges_cell_duplicate, () -> createRange(() -> new DuplicateRangeDialog(MyRangesActivity.this, row, this::refresh).show()));
+            show(view, R.id.my_ranges_cell_duplicate, new PreflopGeneralListener() {
+                @Override
+                public void onEvent() {
+                    createRange(new PreflopGeneralListener() {
+                        @Override
+                        public void onEvent() {
+                            new DuplicateRangeDialog(MyRangesActivity.this, row, refreshListener).show();
+                        }
+                    });
+                }
+            });
         }
         for (final PremiumRangeType premiumRangeType : PremiumRangeType.values()) {
             if (!purchasedPremiumRangesRegistry.isPurchased(premiumRangeType)) {
-                View view = addRow(content, premiumRangeType.getLabel(), RangeType.PREMIUM, () -> openPurchase(premiumRangeType));
-                show(view, R.id.my_ranges_cell_buy, () -> openPurchase(premiumRangeType));
+                PreflopGeneralListener purchase = new PreflopGeneralListener() {
+                    @Override
+                    public void onEvent() {
+                        openPurchase(premiumRangeType);
+                    }
+                };
+                View view = addRow(content, premiumRangeType.getLabel(), RangeType.PREMIUM, purchase);
+                show(view, R.id.my_ranges_cell_buy, purchase);
             }
         }
     }
@@ -121,15 +167,25 @@ public class MyRangesActivity extends AbstractPreFlopActivity {
         icon.setImageTintList(getResources().getColorStateList(rangeType.getTintColorId()));
         icon.setImageResource(rangeType.getImageResourceId());
         ((TextView) view.findViewById(R.id.my_ranges_cell_title)).setText(name);
-        view.setOnClickListener(v -> clicked.onEvent());
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clicked.onEvent();
+            }
+        });
         content.addView(view);
         return view;
     }
 
-    private void show(View row, int buttonId, final Runnable action) {
+    private void show(View row, int buttonId, final PreflopGeneralListener action) {
         View button = row.findViewById(buttonId);
         button.setVisibility(View.VISIBLE);
-        button.setOnClickListener(v -> action.run());
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                action.onEvent();
+            }
+        });
     }
 
     private void openPurchase(PremiumRangeType premiumRangeType) {
@@ -141,9 +197,12 @@ public class MyRangesActivity extends AbstractPreFlopActivity {
     private void confirmDelete(final DisplayableRange row) {
         new AlertDialog.Builder(this)
                 .setTitle(MessageFormat.format(getString(R.string.my_ranges_delete_title), row.getName()))
-                .setPositiveButton(android.R.string.yes, (dialog, which) -> {
-                    rangeService.delete(row.getId());
-                    refresh();
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        rangeService.delete(row.getId());
+                        refresh();
+                    }
                 })
                 .setNegativeButton(android.R.string.no, null)
                 .show();
@@ -165,7 +224,12 @@ public class MyRangesActivity extends AbstractPreFlopActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_import:
-                createRange(() -> startActivity(new Intent(MyRangesActivity.this, AddNewRangeViaImportActivity.class)));
+                createRange(new PreflopGeneralListener() {
+                    @Override
+                    public void onEvent() {
+                        startActivity(new Intent(MyRangesActivity.this, AddNewRangeViaImportActivity.class));
+                    }
+                });
                 return true;
             case R.id.action_export_share:
                 final ExportRangesService exportRangesService = new ExportRangesService(this);

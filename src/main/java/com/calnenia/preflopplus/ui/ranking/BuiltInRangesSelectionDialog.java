@@ -2,8 +2,10 @@ package com.calnenia.preflopplus.ui.ranking;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.calnenia.preflopplus.R;
@@ -24,19 +26,25 @@ class BuiltInRangesSelectionDialog extends Dialog {
         for (final BuiltInRangeSelectedOptions.Group group : BuiltInRangeSelectedOptions.Group.values()) {
             CheckBox checkBox = new CheckBox(activity);
             checkBox.setText(group.getLabel());
-            checkBox.setOnCheckedChangeListener((button, checked) -> {
-                if (checked) {
-                    options.getSelectedGroups().add(group);
-                } else {
-                    options.getSelectedGroups().remove(group);
+            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton button, boolean checked) {
+                    if (checked) {
+                        options.getSelectedGroups().add(group);
+                    } else {
+                        options.getSelectedGroups().remove(group);
+                    }
                 }
             });
             groups.addView(checkBox);
         }
-        findViewById(R.id.equity_calculator_builtin_ranges_add).setOnClickListener(v -> {
-            dismiss();
-            if (!options.getSelectedGroups().isEmpty()) {
-                onChosenListener.onEvent();
+        findViewById(R.id.equity_calculator_builtin_ranges_add).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (!options.getSelectedGroups().isEmpty()) {
+                    onChosenListener.onEvent();
+                }
             }
         });
     }

@@ -2,6 +2,7 @@ package com.calnenia.preflopplus.ui.ranking;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -33,9 +34,12 @@ class ComplexRangesSelectionDialog extends Dialog {
         for (final ComplexRangeType range : ranges) {
             Button button = new Button(activity);
             button.setText(range.getLabel());
-            button.setOnClickListener(v -> {
-                dismiss();
-                listener.onEvent(range.getNashHands());
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                    listener.onEvent(range.getNashHands());
+                }
             });
             buttons.addView(button);
         }

@@ -2,6 +2,7 @@ package com.calnenia.preflopplus.ui.ranking;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,7 +37,12 @@ class EquityCalculatorStatsDialog extends Dialog {
         }
         TextView total = findViewById(R.id.equity_calculator_stats_total);
         total.setText(MessageFormat.format(activity.getString(R.string.equity_calculator_stats_total), heroOnlyStats.getTotal(), heroTotalStats.getTotal()));
-        findViewById(R.id.equity_calculator_stats_close).setOnClickListener(v -> dismiss());
+        findViewById(R.id.equity_calculator_stats_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 
     /**

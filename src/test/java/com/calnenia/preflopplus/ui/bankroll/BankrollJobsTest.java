@@ -36,10 +36,13 @@ import com.calnenia.preflopplus.ui.session.NewPokerSessionActivity;
 import com.calnenia.preflopplus.ui.session.PokerSessionAddOnActivity;
 import com.calnenia.preflopplus.ui.session.PokerSessionBreakActivity;
 import com.calnenia.preflopplus.ui.session.PokerSessionBuyInActivity;
-import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingTestStore;
 import com.calnenia.preflopplus.bankroll.BankrollService;
+import com.calnenia.preflopplus.bankroll.ExportBankrollService;
 import com.calnenia.preflopplus.bankroll.adjustments.BankrollAdjustmentService;
+import com.calnenia.preflopplus.bankroll.session.BulletAction;
+import com.calnenia.preflopplus.bankroll.session.BulletCashout;
+import com.calnenia.preflopplus.bankroll.session.BulletExpense;
 import com.calnenia.preflopplus.bankroll.session.GameType;
 import com.calnenia.preflopplus.bankroll.session.PokerSession;
 import com.calnenia.preflopplus.bankroll.session.PokerSessionService;
@@ -53,6 +56,7 @@ import com.calnenia.preflopplus.ui.views.PreFlopPlusFormViewDateTimeButton;
 import com.calnenia.preflopplus.util.PreflopFormatter;
 import com.google.android.material.textfield.TextInputLayout;
 
+import org.apache.commons.io.IOUtils;
 import org.joda.time.DateTime;
 
 import org.junit.Test;
@@ -66,12 +70,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipInputStream;
 
 import server.StubServer;
 
@@ -87,7 +95,8 @@ public class BankrollJobsTest {
         ParentLivePokerActivity hub = follow(menu, ParentLivePokerActivity.class);
         tapText(hub, hub.getString(R.string.menu_bankroll));
         BankrollActivity bankroll = follow(hub, BankrollActivity.class);
-        UserRoute.await(() -> screenText(bankroll).contains(bankroll.getString(R.string.bankroll_balance_label)));
+        // The toolbar answers once the background load has shown the balance.
+        UserRoute.await(() -> ((TextView) bankroll.findViewById(R.id.bankroll_balance)).getText().length() > 0);
         // Drops what earlier screens started (the menu's permission request), so the next check sees this screen's.
         while (shadowOf(bankroll).getNextStartedActivity() != null) {
         }
@@ -125,7 +134,7 @@ public class BankrollJobsTest {
     }
 
     @Test
-    public void cashSessionWithRebuyAddOnAndBreakIsCreatedEditedFinishedAndListed() {
+    public void cashSessionWithRebuyAddOnCashOutExpenseAndBreakIsCreatedEditedFinishedAndListed() throws IOException {
         BankrollActivity bankroll = openBankroll();
         shadowOf(bankroll).clickMenuItem(R.id.action_new_cash_session);
         NewPokerSessionActivity form = follow(bankroll, NewPokerSessionActivity.class);
@@ -154,6 +163,29 @@ public class BankrollJobsTest {
         assertEquals(addOn.getString(R.string.new_session_add_on_completed), ShadowToast.getTextOfLatestToast());
         returnTo(bankroll, money(-17500));
 
+        // a cash-out and a misc expense on the running session; an empty amount is refused
+        tapText(bankroll, row);
+        choose(bankroll, R.string.bankroll_session_action_cash_out);
+        amount(bankroll, "", null);
+        assertEquals(bankroll.getString(R.string.bankroll_form_amount_error), ShadowToast.getTextOfLatestToast());
+        tapText(bankroll, row);
+        choose(bankroll, R.string.bankroll_session_action_cash_out);
+        amount(bankroll, "150", null);
+        tapText(bankroll, row);
+        choose(bankroll, R.string.bankroll_session_action_misc_expense);
+        amount(bankroll, "12.50", "Dinner");
+        UserRoute.await(() -> money(-3750).equals(((TextView) bankroll.findViewById(R.id.bankroll_balance)).getText().toString()));
+        PokerSession running = (PokerSession) new BankrollService(bankroll).fetch().getEventsInChronologicalOrder().get(0);
+        StringBuilder rows = new StringBuilder();
+        for (BulletAction action : running.getCurrentBullet().getActions()) {
+            rows.append(action instanceof BulletCashout ? "cash-out " + ((BulletCashout) action).getTotalInCents() : "")
+                    .append(action instanceof BulletExpense ? "expense " + ((BulletExpense) action).getTotalInCents() + " " + ((BulletExpense) action).getType() : "");
+        }
+        assertEquals("cash-out 15000expense 1250 Dinner", rows.toString());
+        UserRoute.mountStorage();
+        String csv = exported(bankroll);
+        assertTrue(csv, csv.contains(",CASHOUT,15000,") && csv.contains(",EXPENSE,1250,Dinner,"));
+
         tapText(bankroll, row);
         choose(bankroll, R.string.bankroll_session_action_add_break);
         PokerSessionBreakActivity pause = follow(bankroll, PokerSessionBreakActivity.class);
@@ -176,7 +208,7 @@ public class BankrollJobsTest {
         finish.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         returnTo(bankroll, bankroll.getString(R.string.bankroll_event_finished));
         String shown = screenText(bankroll);
-        assertTrue(shown, shown.contains(money(12500)));
+        assertTrue(shown, shown.contains(money(26250)));
         assertFalse(shown.contains(bankroll.getString(R.string.bankroll_event_in_progress)));
     }
 
@@ -329,8 +361,7 @@ public class BankrollJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
         assertNull(shadowOf(bankroll).getNextStartedActivity());
 
-        BillingTestStore.own(BillingClient.ProductType.INAPP, bankroll.getString(R.string.sku_lifetime));
-        UserRoute.letTheLicenceRefresh();
+        UserRoute.paid();
         try {
             bankroll = openBankroll();
             shadowOf(bankroll).clickMenuItem(R.id.action_new_cash_session);
@@ -376,6 +407,28 @@ public class BankrollJobsTest {
             server.stop();
             System.clearProperty("preflopplus.server.url");
         }
+    }
+
+    /** Types the amount (and what an expense was for) into the dialog shown last and confirms it. */
+    private static void amount(BankrollActivity bankroll, String amount, String type) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.bankroll_bullet_amount)).setText(amount);
+        if (type != null) {
+            ((EditText) dialog.findViewById(R.id.bankroll_bullet_amount_type)).setText(type);
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Every CSV file of the bankroll export, one after the other. */
+    private static String exported(Context context) throws IOException {
+        StringBuilder csv = new StringBuilder();
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(new ExportBankrollService(context).exportAll().getExportFile()))) {
+            while (zip.getNextEntry() != null) {
+                csv.append(IOUtils.toString(zip, StandardCharsets.UTF_8));
+            }
+        }
+        return csv.toString();
     }
 
     /** Exports from the toolbar and returns the bankroll id the mail body gives. */

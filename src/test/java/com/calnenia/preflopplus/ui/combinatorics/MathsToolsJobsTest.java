@@ -11,25 +11,28 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingTestStore;
 import com.calnenia.preflopplus.R;
-import com.calnenia.preflopplus.billing.LicenseRegistry;
+import com.calnenia.preflopplus.card.PreflopCard;
 import com.calnenia.preflopplus.ui.ParentPokerMathsActivity;
 import com.calnenia.preflopplus.ui.UserRoute;
 import com.calnenia.preflopplus.ui.billing.UpgradeDialog;
 import com.calnenia.preflopplus.ui.menu.MenuActivity;
 import com.calnenia.preflopplus.ui.nash.NashChartActivity;
 import com.calnenia.preflopplus.ui.preflop_hand_ranking.PreflopHandRankingActivity;
+import com.calnenia.preflopplus.ui.ranking.CombinatoricsCardToggleContainer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Combinatorics and preflop hand ranking as a user reaches them: menu "Poker Maths" card, then the tool.
@@ -37,8 +40,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MathsToolsJobsTest {
 
+    @After
+    public void unpaid() {
+        BillingTestStore.clear();
+    }
+
     @Test
     public void combinatoricsCountsTheRangeCombosOnTheBoard() {
+        UserRoute.paid();
         CombinatoricsActivity combos = open("Combinatorics", CombinatoricsActivity.class);
         cell(combos, 0).performClick();
         cell(combos, 1).performClick();
@@ -54,8 +63,7 @@ public class MathsToolsJobsTest {
     }
 
     @Test
-    public void afterTheFreePeriodABoardCardMeetsThePaywall() {
-        new LicenseRegistry(RuntimeEnvironment.getApplication()).setTimeOfInstallation(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(30));
+    public void unpaidABoardCardMeetsThePaywall() {
         CombinatoricsActivity combos = open("Combinatorics", CombinatoricsActivity.class);
         cell(combos, 0).performClick();
         assertEquals("6 (100%)", stat(combos, R.id.stats_container_pair));
@@ -66,7 +74,26 @@ public class MathsToolsJobsTest {
     }
 
     @Test
+    public void randomDealsEachCardOnce() {
+        CombinatoricsActivity combos = open("Combinatorics", CombinatoricsActivity.class);
+        List<CombinatoricsCardToggleContainer> slots = ReflectionHelpers.getField(combos, "cardToggleContainers");
+        for (int press = 0; press < 100; press++) {
+            UserRoute.tap(combos, R.id.button_random);
+            Set<PreflopCard> dealt = new HashSet<>();
+            int complete = 0;
+            for (CombinatoricsCardToggleContainer slot : slots) {
+                if (slot.getCard().isComplete()) {
+                    complete++;
+                    dealt.add(slot.getCard());
+                }
+            }
+            assertEquals(complete, dealt.size());
+        }
+    }
+
+    @Test
     public void handRankingHighlightsTheTopHandsOfEachModel() {
+        UserRoute.paid();
         PreflopHandRankingActivity ranking = open("Preflop Hand Ranking", PreflopHandRankingActivity.class);
         assertEquals(1f, ranking.findViewById(R.id.nash_chart_chart).getAlpha(), 0f);
         SeekBar top = ranking.findViewById(R.id.preflop_handranking_top_percentage);

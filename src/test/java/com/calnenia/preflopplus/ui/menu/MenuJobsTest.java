@@ -22,6 +22,7 @@ import com.calnenia.preflopplus.ui.AbstractPreFlopActivity;
 import com.calnenia.preflopplus.ui.ParentPokerMathsActivity;
 import com.calnenia.preflopplus.ui.UserRoute;
 import com.calnenia.preflopplus.ui.bankroll.BankrollActivity;
+import com.calnenia.preflopplus.ui.billing.UpgradeDialog;
 import com.calnenia.preflopplus.ui.billing.UpgradePropositionActivity;
 import com.calnenia.preflopplus.ui.billing.freetrial.FreeTrialActivity;
 import com.calnenia.preflopplus.ui.combinatorics.CombinatoricsActivity;
@@ -36,7 +37,6 @@ import com.calnenia.preflopplus.ui.profile.ProfileActivity;
 import com.calnenia.preflopplus.ui.ranges.MyRangesActivity;
 import com.calnenia.preflopplus.ui.ranking.EquityCalculatorActivity;
 import com.calnenia.preflopplus.ui.rating.SuggestRateApplicationDialog;
-import com.calnenia.preflopplus.ui.reports.ParentReportsActivity;
 import com.calnenia.preflopplus.ui.settings.SettingsActivity;
 import com.calnenia.preflopplus.ui.streaming.PreflopTvActivity;
 import com.calnenia.preflopplus.ui.tally.TallyMainActivity;
@@ -107,8 +107,9 @@ public class MenuJobsTest {
         ParentLivePokerActivity live = open(menu, R.string.menu_poker_live, ParentLivePokerActivity.class);
         assertStarts(live, R.string.menu_bankroll, BankrollActivity.class);
         assertStarts(live, R.string.menu_tally, TallyMainActivity.class);
+        // a fresh unpaid user meets the upgrade dialog on Reports
         UserRoute.tapText(live, live.getString(R.string.menu_reports));
-        UserRoute.follow(live, ParentReportsActivity.class);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
         // no upgrade or rate card on the day of installation
         String screen = UserRoute.screenText(menu);
         assertFalse(screen, screen.contains(menu.getString(R.string.menu_rate_us)));
@@ -120,16 +121,18 @@ public class MenuJobsTest {
         MenuActivity menu = UserRoute.startFromLauncher();
         NavigationView drawer = menu.findViewById(R.id.nav_view);
         int[] items = {R.id.menu_bankroll, R.id.menu_combinatorics, R.id.menu_hand_ev_ranking, R.id.menu_my_ranges,
-                R.id.menu_preflop_hand_ranking, R.id.menu_preflop_tv, R.id.menu_reports, R.id.menu_shove_and_call,
+                R.id.menu_preflop_hand_ranking, R.id.menu_preflop_tv, R.id.menu_shove_and_call,
                 R.id.menu_settings, R.id.menu_tally, R.id.menu_upgrade_proposition, R.id.menu_train_me};
         Class<?>[] screens = {BankrollActivity.class, CombinatoricsActivity.class, EquityCalculatorActivity.class, MyRangesActivity.class,
-                PreflopHandRankingActivity.class, PreflopTvActivity.class, ParentReportsActivity.class, NashChartActivity.class,
+                PreflopHandRankingActivity.class, PreflopTvActivity.class, NashChartActivity.class,
                 SettingsActivity.class, TallyMainActivity.class, UpgradePropositionActivity.class, ParentTrainingActivity.class};
         for (int index = 0; index < items.length; index++) {
             assertTrue(drawer.getMenu().findItem(items[index]).isVisible());
             drawer.getMenu().performIdentifierAction(items[index], 0);
             assertEquals(screens[index].getName(), next(menu).getComponent().getClassName());
         }
+        drawer.getMenu().performIdentifierAction(R.id.menu_reports, 0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
         drawer.getMenu().performIdentifierAction(R.id.menu_rate_us, 0);
         assertEquals("market://details?id=" + app.getPackageName(), next(menu).getDataString());
         assertTrue(new RatingsRegistry(app).hasRated());

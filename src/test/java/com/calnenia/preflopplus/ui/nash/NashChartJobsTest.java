@@ -13,10 +13,8 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingTestStore;
 import com.calnenia.preflopplus.R;
-import com.calnenia.preflopplus.billing.LicenseRegistry;
 import com.calnenia.preflopplus.nash.Ante;
 import com.calnenia.preflopplus.nash.TableSize;
 import com.calnenia.preflopplus.ui.AbstractPreFlopActivity;
@@ -28,7 +26,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,7 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -52,6 +48,7 @@ public class NashChartJobsTest {
 
     @Test
     public void everyShippedCombinationShowsItsOwnChartWithSeatsAndStacks() throws Exception {
+        UserRoute.paid();
         NashChartActivity chart = openChart();
         Set<String> charts = new HashSet<>();
         for (Ante ante : new Ante[]{Ante.TEN_PERCENT, Ante.TWELVE_POINT_FIVE_PERCENT}) {
@@ -94,6 +91,7 @@ public class NashChartJobsTest {
 
     @Test
     public void helpAndGameTableOpenFromTheToolbar() {
+        UserRoute.paid();
         NashChartActivity chart = openChart();
         Shadows.shadowOf(chart).clickMenuItem(R.id.action_gametable);
         ShadowLooper.idleMainLooper();
@@ -107,8 +105,7 @@ public class NashChartJobsTest {
     }
 
     @Test
-    public void afterTheFreePeriodCallAnteTableAndGameTableMeetThePaywallUntilPaid() throws Exception {
-        new LicenseRegistry(RuntimeEnvironment.getApplication()).setTimeOfInstallation(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(30));
+    public void unpaidCallAnteTableAndGameTableMeetThePaywallUntilPaid() throws Exception {
         NashChartActivity chart = openChart();
         View callLock = labelled(chart.findViewById(R.id.radio_box_group_call_shove), "Call").findViewById(R.id.custom_radio_box_icon);
         assertEquals(View.VISIBLE, callLock.getVisibility());
@@ -116,7 +113,12 @@ public class NashChartJobsTest {
         tapIn(chart, R.id.radio_box_group_call_shove, "Call");
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
         Thread.sleep(510);
-        select(chart, R.id.spinner_ante, Ante.TWENTY_PERCENT);
+        // the spinner sits in the closed slider: the screen takes its first change for the initial one
+        select(chart, R.id.spinner_ante, Ante.TEN_PERCENT);
+        settle();
+        ShadowDialog.reset();
+        select(chart, R.id.spinner_ante, Ante.ZERO_PERCENT);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
         Thread.sleep(510);
         select(chart, R.id.spinner_tablesize, TableSize.SEVEN);
         Thread.sleep(510);
@@ -130,8 +132,7 @@ public class NashChartJobsTest {
         assertEquals("9", text(chart, R.id.players_value));
 
         // paid in the store: the app's own licence refresh unlocks the call chart
-        BillingTestStore.own(BillingClient.ProductType.INAPP, chart.getString(R.string.sku_lifetime));
-        UserRoute.letTheLicenceRefresh();
+        UserRoute.paid();
         NashChartActivity paid = openChart();
         assertEquals(View.GONE, labelled(paid.findViewById(R.id.radio_box_group_call_shove), "Call").findViewById(R.id.custom_radio_box_icon).getVisibility());
         tapIn(paid, R.id.radio_box_group_call_shove, "Call");

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingTestStore;
 import com.calnenia.preflopplus.R;
+import com.calnenia.preflopplus.ranges.HeroAction;
 import com.calnenia.preflopplus.ranges.PremiumRangeType;
 import com.calnenia.preflopplus.ui.UserRoute;
 import com.calnenia.preflopplus.ui.menu.MenuActivity;
@@ -37,8 +39,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -64,6 +68,7 @@ public class MyRangesJobsTest {
 
     @Test
     public void addRenameDuplicateAndDeleteAUserRange() throws Exception {
+        UserRoute.paid();
         MenuActivity menu = UserRoute.startFromLauncher();
         MyRangesActivity ranges = openMyRanges(menu);
         UserRoute.tap(ranges, R.id.my_ranges_add_button);
@@ -103,6 +108,7 @@ public class MyRangesJobsTest {
 
     @Test
     public void aRangeShowsItsSpotsStackAndTableSizesAndOverlays() throws Exception {
+        UserRoute.paid();
         MenuActivity menu = UserRoute.startFromLauncher();
         MyRangesActivity ranges = openMyRanges(menu);
         row(ranges, "Preflop+ Sample Range").performClick();
@@ -146,10 +152,17 @@ public class MyRangesJobsTest {
         Shadows.shadowOf(sample).clickMenuItem(R.id.action_overlay_selection);
         RangeOverlaySelectionActivity overlays = UserRoute.follow(sample, RangeOverlaySelectionActivity.class);
         assertTrue(UserRoute.screenText(overlays), UserRoute.screenText(overlays).contains(firstAction.substring(0, firstAction.indexOf(' '))));
+        // a fresh install lists every hero action, the unlocked ones switched on
+        List<Pair<Long, RangeOverlay>> items = ReflectionHelpers.getField(overlays, "itemArray");
+        assertEquals(HeroAction.values().length, items.size());
+        for (Pair<Long, RangeOverlay> item : items) {
+            assertTrue(item.second.getHeroAction().name(), item.second.isEnabled() || !HeroAction.getUnlockedOrderedHeroActions().contains(item.second.getHeroAction()));
+        }
     }
 
     @Test
     public void exportBacksRangesUpAndImportRestoresThemThroughTheServer() throws Exception {
+        UserRoute.paid();
         server = new StubServer(0, new File("stubs/server/data"));
         server.start();
         UserRoute.mountStorage();

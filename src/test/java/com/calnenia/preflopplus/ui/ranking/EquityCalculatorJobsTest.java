@@ -2,19 +2,24 @@ package com.calnenia.preflopplus.ui.ranking;
 
 import static com.calnenia.preflopplus.ui.UserRoute.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingTestStore;
 import com.calnenia.preflopplus.R;
+import com.calnenia.preflopplus.card.PreflopCard;
 import com.calnenia.preflopplus.ui.ParentPokerMathsActivity;
 import com.calnenia.preflopplus.ui.UserRoute;
 import com.calnenia.preflopplus.ui.menu.MenuActivity;
 import com.calnenia.preflopplus.ui.nash.NashChartActivity;
 import com.calnenia.preflopplus.ui.ranking.runout.RunoutAnalysisActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +27,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,12 +37,26 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class EquityCalculatorJobsTest {
 
+    @Before
+    public void paid() {
+        UserRoute.paid();
+    }
+
+    @After
+    public void unpaid() {
+        BillingTestStore.clear();
+    }
+
     @Test
     public void handsOnAFlopGiveTheirEquityStatsAndRunout() throws Exception {
         EquityCalculatorActivity equity = openCalculator();
         keys(equity, R.id.equity_calculator_card_digit_selector_digit_A, R.id.equity_calculator_card_digit_selector_suit_spade_container,
                 R.id.equity_calculator_card_digit_selector_digit_A, R.id.equity_calculator_card_digit_selector_suit_heart_container);
         UserRoute.tap(equity, R.id.villain_card_1_container);
+        // after an ace the suits hero holds cannot be keyed again
+        keys(equity, R.id.equity_calculator_card_digit_selector_digit_A);
+        assertFalse(equity.findViewById(R.id.equity_calculator_card_digit_selector_suit_spade_container).isEnabled());
+        assertTrue(equity.findViewById(R.id.equity_calculator_card_digit_selector_suit_club_container).isEnabled());
         keys(equity, R.id.equity_calculator_card_digit_selector_digit_K, R.id.equity_calculator_card_digit_selector_suit_club_container,
                 R.id.equity_calculator_card_digit_selector_digit_K, R.id.equity_calculator_card_digit_selector_suit_diamond_container);
         UserRoute.tap(equity, R.id.board_card_1_container);
@@ -58,6 +79,20 @@ public class EquityCalculatorJobsTest {
         UserRoute.tap(equity, R.id.hand_ev_ranking_details_button);
         RunoutAnalysisActivity runout = UserRoute.follow(equity, RunoutAnalysisActivity.class);
         await(() -> UserRoute.screenText(runout).contains("%"));
+        // every unseen turn card gets hero's equity; a king turns the hand around
+        Map<String, Float> byTurn = new HashMap<>();
+        ViewGroup grid = runout.findViewById(R.id.runout_analysis_grid);
+        for (int row = 0; row < grid.getChildCount(); row++) {
+            for (int cell = 0; cell < ((ViewGroup) grid.getChildAt(row)).getChildCount(); cell++) {
+                String[] lines = ((TextView) ((ViewGroup) grid.getChildAt(row)).getChildAt(cell)).getText().toString().split("\n");
+                if (lines.length == 2) {
+                    byTurn.put(lines[0], Float.parseFloat(lines[1].replace("%", "")));
+                }
+            }
+        }
+        assertEquals(52 - 7, byTurn.size());
+        assertTrue(byTurn.get(PreflopCard.from("Kh").toKey()) < 50);
+        assertTrue(byTurn.get(PreflopCard.from("3d").toKey()) > 90);
     }
 
     @Test

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingTestStore;
 import com.calnenia.preflopplus.R;
 import com.calnenia.preflopplus.bankroll.BankrollService;
@@ -30,7 +29,6 @@ import com.calnenia.preflopplus.bankroll.session.PokerSession;
 import com.calnenia.preflopplus.bankroll.session.PokerSessionService;
 import com.calnenia.preflopplus.bankroll.session.TablesizeType;
 import com.calnenia.preflopplus.bankroll.session.TournamentSpeed;
-import com.calnenia.preflopplus.billing.LicenseRegistry;
 import com.calnenia.preflopplus.ui.bankroll.BankrollActivity;
 import com.calnenia.preflopplus.ui.billing.UpgradeDialog;
 import com.calnenia.preflopplus.ui.menu.MenuActivity;
@@ -40,6 +38,7 @@ import com.calnenia.preflopplus.ui.tally.TallySessionEditActivity;
 import com.calnenia.preflopplus.util.PreflopFormatter;
 import com.google.android.material.navigation.NavigationView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +58,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ReportsAndTallyJobsTest {
 
+    @After
+    public void unpaid() {
+        BillingTestStore.clear();
+    }
+
     private static ParentLivePokerActivity openLivePoker() {
         MenuActivity menu = startFromLauncher();
         tapText(menu, menu.getString(R.string.menu_poker_live));
@@ -74,13 +78,9 @@ public class ReportsAndTallyJobsTest {
         return follow(hub, ParentReportsActivity.class);
     }
 
-    private static void installedDaysAgo(int days) {
-        new LicenseRegistry(RuntimeEnvironment.getApplication())
-                .setTimeOfInstallation(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(days));
-    }
-
     @Test
     public void reportsSummariseFinishedSessionsAndDrillIntoCashAndTournaments() {
+        UserRoute.paid();
         Context context = RuntimeEnvironment.getApplication();
         long bankrollId = new BankrollService(context).fetch().getId();
         PokerSessionService sessions = new PokerSessionService(context);
@@ -113,6 +113,7 @@ public class ReportsAndTallyJobsTest {
 
     @Test
     public void reportsWithoutSessionsLeadToTheBankroll() {
+        UserRoute.paid();
         ParentReportsActivity reports = openReports();
         UserRoute.await(() -> reports.findViewById(R.id.report_parent_no_data_card).getVisibility() == View.VISIBLE);
         tap(reports, R.id.report_parent_no_data_card_open_session_screen);
@@ -120,8 +121,7 @@ public class ReportsAndTallyJobsTest {
     }
 
     @Test
-    public void afterTheFreePeriodReportsAndLockedTallyCardsMeetThePaywallUntilPaid() {
-        installedDaysAgo(30);
+    public void unpaidReportsAndLockedTallyCardsMeetThePaywallUntilPaid() {
         ParentLivePokerActivity hub = openLivePoker();
         tapText(hub, hub.getString(R.string.menu_reports));
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
@@ -133,13 +133,8 @@ public class ReportsAndTallyJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
         assertEquals("0", ((TextView) tally.findViewById(R.id.tally_session_hands_value)).getText().toString());
 
-        BillingTestStore.own(BillingClient.ProductType.INAPP, hub.getString(R.string.sku_lifetime));
-        UserRoute.letTheLicenceRefresh();
-        try {
-            openReports();
-        } finally {
-            BillingTestStore.clear();
-        }
+        UserRoute.paid();
+        openReports();
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -96,14 +95,14 @@ public class SettingsJobsTest {
     public void aboutRatesMailsAndOpensCreditsAndTheDeveloperScreen() throws Exception {
         UserRoute.startFromLauncher();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        assertEquals(info.versionName + " (" + info.versionCode + ")", ((TextView) about.findViewById(R.id.settings_versionnumber)).getText().toString());
+        assertEquals("1.0 (1)", ((TextView) about.findViewById(R.id.settings_versionnumber)).getText().toString());
         UserRoute.tap(about, R.id.settings_rate_us);
         assertEquals("market://details?id=" + app.getPackageName(), next(about).getDataString());
         assertTrue(new RatingsRegistry(app).hasRated());
         UserRoute.tap(about, R.id.settings_send_feedback);
         Intent feedback = next(about).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(feedback.getStringExtra(Intent.EXTRA_TEXT).contains("d: " + new LicenseRegistry(app).getDaysInstalled()));
+        String metadata = feedback.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(metadata, metadata.contains("version: 1.0 (1)") && metadata.contains("d: " + new LicenseRegistry(app).getDaysInstalled()));
         UserRoute.tap(about, R.id.settings_subscribe);
         assertEquals(Intent.ACTION_SEND, ((Intent) next(about).getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         UserRoute.tap(about, R.id.settings_credits);

@@ -17,8 +17,10 @@ import com.calnenia.preflopplus.billing.LicenseRegistry;
 import com.calnenia.preflopplus.card.PreflopCard;
 import com.calnenia.preflopplus.training.Decision;
 import com.calnenia.preflopplus.training.EvTrainerTrackingRegistry;
+import com.calnenia.preflopplus.training.PuzzleResult;
 import com.calnenia.preflopplus.training.combinatorics.CombinatoricsPuzzle;
 import com.calnenia.preflopplus.training.equity.EquityPuzzle;
+import com.calnenia.preflopplus.training.equity.EquityPuzzleGeneratorOption;
 import com.calnenia.preflopplus.training.potodds.PotOddsPuzzle;
 import com.calnenia.preflopplus.training.ranges.RangeTrainingDecision;
 import com.calnenia.preflopplus.training.ranges.RangeTrainingPuzzle;
@@ -62,7 +64,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -84,8 +85,7 @@ public class TrainersJobsTest {
 
     @Test
     public void equityDrills() {
-        // past the free period: the turn board is locked
-        new LicenseRegistry(RuntimeEnvironment.getApplication()).setTimeOfInstallation(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(30));
+        // unpaid: the turn board is locked
         StartEquityCalculatorTrainingActivity start = open("Equity Drills", StartEquityCalculatorTrainingActivity.class);
         start.findViewById(R.id.equity_calculator_training_options_board_turn).findViewById(R.id.form_custom_checkbox).performClick();
         ShadowLooper.idleMainLooper();
@@ -96,6 +96,12 @@ public class TrainersJobsTest {
         for (boolean right : new boolean[]{true, false}) {
             await(() -> visible(session, R.id.option_button_container));
             EquityPuzzle puzzle = ReflectionHelpers.getField(session, "currentPuzzle");
+            EquityPuzzleGeneratorOption option = ReflectionHelpers.getField(session, "option");
+            int graded = 0;
+            for (int id : OPTION_BUTTONS) {
+                graded += puzzle.judge(Integer.parseInt(text(session, id).replace("%", "")), option.getDifficulty()) == PuzzleResult.CORRECT ? 1 : 0;
+            }
+            assertEquals("one of the five offered equities is right", 1, graded);
             tapOption(session, Math.round(puzzle.getHeroEquity()) + "%", right);
             result(session, right);
             assertTrue(text(session, R.id.equity_drills_feedback).contains(Math.round(puzzle.getHeroEquity()) + ""));

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -83,21 +82,19 @@ public class PaywallHandlerTest {
     }
 
     @Test
-    public void installationTimeAndLockGatesFollowTheFreePeriodAndTheLock() {
-        licenseRegistry.setTimeOfInstallation(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(1));
+    public void installationTimeAndLockGatesOpenOnlyWithinAFreePeriodFromRemoteConfig() {
+        handler.executeWithInstallationTimePaywall(listener, "blurb", PaywallEventType.REPORTS);
+        nextTap();
+        handler.executeWithIsLockedPaywall(listener, "blurb", PaywallEventType.REPORTS);
+        assertEquals("both closed on a fresh install", 0, passed);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+
+        licenseRegistry.setDefaultFreePeriodInDays(7);
+        nextTap();
         handler.executeWithInstallationTimePaywall(listener, "blurb", PaywallEventType.REPORTS);
         nextTap();
         handler.executeWithIsLockedPaywall(listener, "blurb", PaywallEventType.REPORTS);
         assertEquals("both open within the free period", 2, passed);
-        assertNull(ShadowDialog.getLatestDialog());
-
-        licenseRegistry.setTimeOfInstallation(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(30));
-        nextTap();
-        handler.executeWithInstallationTimePaywall(listener, "blurb", PaywallEventType.REPORTS);
-        nextTap();
-        handler.executeWithIsLockedPaywall(listener, "blurb", PaywallEventType.REPORTS);
-        assertEquals("both closed after it", 2, passed);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
     }
 
     @Test

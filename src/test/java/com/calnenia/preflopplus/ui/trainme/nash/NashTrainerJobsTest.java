@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingTestStore;
 import com.calnenia.preflopplus.R;
 import com.calnenia.preflopplus.billing.LicenseRegistry;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -56,8 +54,7 @@ public class NashTrainerJobsTest {
 
     @Test
     public void aRightAndAWrongAnswerMoveTheRatingAndShowOnTheStartScreen() {
-        // past the free period: the free options only
-        new LicenseRegistry(RuntimeEnvironment.getApplication()).setTimeOfInstallation(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(30));
+        // unpaid: the free options only
         UserRoute.mountStorage();
         StartTrainMeActivity start = openStart();
         String free = String.valueOf(new LicenseRegistry(start).getFreeTrainingPerDay());
@@ -120,8 +117,7 @@ public class NashTrainerJobsTest {
         // launch marks the purchase
         DateTime now = new DateTime();
         DateTimeUtils.setCurrentMillisFixed(now.withDayOfYear(Math.max(5, now.getDayOfYear() - Math.floorMod(now.getDayOfYear() - 5, 12))).getMillis());
-        BillingTestStore.own(BillingClient.ProductType.INAPP, RuntimeEnvironment.getApplication().getString(R.string.sku_lifetime));
-        UserRoute.letTheLicenceRefresh();
+        UserRoute.paid();
         MenuActivity menu = UserRoute.startFromLauncher();
         assertTrue(new LicenseRegistry(menu).isUpgraded());
         UserRoute.tap(menu, R.id.menu_featured_screen_today_container);
