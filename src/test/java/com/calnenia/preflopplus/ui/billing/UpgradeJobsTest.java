@@ -49,11 +49,11 @@ public class UpgradeJobsTest {
     private final LicenseRegistry license = new LicenseRegistry(RuntimeEnvironment.getApplication());
 
     @Before
-    public void afterTheFreePeriod() {
+    public void tenDaysInUnpaid() {
         BillingTestStore.clear();
         UserRoute.letTheLicenceRefresh();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        // past the 7 free days, before the loyalty discount; the weekly trial offer already seen
+        // ten days in: the menu shows the upgrade card, the loyalty discount is not due; the weekly trial offer already seen
         license.setTimeOfInstallation(System.currentTimeMillis() - TimeUtil.ONE_DAY * 10);
         license.freeTrialShown();
     }
