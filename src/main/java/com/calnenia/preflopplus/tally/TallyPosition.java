@@ -45,6 +45,10 @@ public class TallyPosition implements Serializable {
         return counts.get(item);
     }
 
+    void add(TallyItem item, long count) {
+        counts.put(item, get(item) + count);
+    }
+
     /**
      * Returns the new count.
      */

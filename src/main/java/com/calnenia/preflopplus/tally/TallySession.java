@@ -31,58 +31,43 @@ public class TallySession {
     }
 
     public long getHands() {
-        long total = 0;
-        for (TallyPosition position : tallyPositions.values()) {
-            total += position.getHands();
-        }
-        return total;
+        return allSeats().getHands();
     }
 
     public long getVpipTotal() {
-        long total = 0;
-        for (TallyPosition position : tallyPositions.values()) {
-            total += position.getVpipTotal();
-        }
-        return total;
+        return allSeats().getVpipTotal();
     }
 
     public long getPfrTotal() {
-        long total = 0;
-        for (TallyPosition position : tallyPositions.values()) {
-            total += position.getPfrTotal();
-        }
-        return total;
+        return allSeats().getPfrTotal();
     }
 
     public long getThreeBetTotal() {
-        long total = 0;
-        for (TallyPosition position : tallyPositions.values()) {
-            total += position.getThreeBetTotal();
-        }
-        return total;
+        return allSeats().getThreeBetTotal();
     }
 
     public long getCallThreeBetTotal() {
-        long total = 0;
-        for (TallyPosition position : tallyPositions.values()) {
-            total += position.getCallThreeBetTotal();
-        }
-        return total;
+        return allSeats().getCallThreeBetTotal();
     }
 
     public long getFoldToThreeBetTotal() {
-        long total = 0;
-        for (TallyPosition position : tallyPositions.values()) {
-            total += position.getFoldToThreeBetTotal();
-        }
-        return total;
+        return allSeats().getFoldToThreeBetTotal();
     }
 
     public long getFourBetTotal() {
-        long total = 0;
+        return allSeats().getFourBetTotal();
+    }
+
+    /**
+     * One position holding every seat's counts added up.
+     */
+    private TallyPosition allSeats() {
+        TallyPosition all = new TallyPosition(0, id, null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         for (TallyPosition position : tallyPositions.values()) {
-            total += position.getFourBetTotal();
+            for (TallyItem item : TallyItem.values()) {
+                all.add(item, position.get(item));
+            }
         }
-        return total;
+        return all;
     }
 }

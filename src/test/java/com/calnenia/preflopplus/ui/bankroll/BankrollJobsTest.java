@@ -75,7 +75,10 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -176,12 +179,15 @@ public class BankrollJobsTest {
         amount(bankroll, "12.50", "Dinner");
         UserRoute.await(() -> money(-3750).equals(((TextView) bankroll.findViewById(R.id.bankroll_balance)).getText().toString()));
         PokerSession running = (PokerSession) new BankrollService(bankroll).fetch().getEventsInChronologicalOrder().get(0);
-        StringBuilder rows = new StringBuilder();
+        List<String> rows = new ArrayList<>();
         for (BulletAction action : running.getCurrentBullet().getActions()) {
-            rows.append(action instanceof BulletCashout ? "cash-out " + ((BulletCashout) action).getTotalInCents() : "")
-                    .append(action instanceof BulletExpense ? "expense " + ((BulletExpense) action).getTotalInCents() + " " + ((BulletExpense) action).getType() : "");
+            if (action instanceof BulletCashout) {
+                rows.add("cash-out " + ((BulletCashout) action).getTotalInCents());
+            } else if (action instanceof BulletExpense) {
+                rows.add("expense " + ((BulletExpense) action).getTotalInCents() + " " + ((BulletExpense) action).getType());
+            }
         }
-        assertEquals("cash-out 15000expense 1250 Dinner", rows.toString());
+        assertEquals(Arrays.asList("cash-out 15000", "expense 1250 Dinner"), rows);
         UserRoute.mountStorage();
         String csv = exported(bankroll);
         assertTrue(csv, csv.contains(",CASHOUT,15000,") && csv.contains(",EXPENSE,1250,Dinner,"));
