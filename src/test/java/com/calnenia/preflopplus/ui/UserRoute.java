@@ -84,6 +84,19 @@ public final class UserRoute {
     }
 
     /**
+     * From the first day the menu opens its featured slider from a thread that waits 1.5 s; one
+     * that outlives its test posts into the next test before that test has an application.
+     */
+    public static void letTheMenuThreadsEnd() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(MenuActivity.class.getName())) {
+                thread.join();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
      * Exports and shared pictures go to the external cache; FileProvider keeps its roots in a static
      * cache, which each test's own file system makes stale.
      */

@@ -59,8 +59,9 @@ public class UpgradeJobsTest {
     }
 
     @After
-    public void clearStore() {
+    public void clearStore() throws InterruptedException {
         BillingTestStore.clear();
+        UserRoute.letTheMenuThreadsEnd();
     }
 
     @Test

@@ -54,6 +54,7 @@ import com.calnenia.preflopplus.util.rating.RatingsRegistry;
 import com.google.android.material.navigation.NavigationView;
 import com.wunderlist.slidinglayer.SlidingLayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,11 @@ public class MenuJobsTest {
         ReflectionHelpers.setStaticField(FeaturedMenuManager.class, "timeOfLastSlideInInMilliseconds", 0L);
         UserRoute.letTheLicenceRefresh();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    @After
+    public void letTheSliderThreadEnd() throws InterruptedException {
+        UserRoute.letTheMenuThreadsEnd();
     }
 
     @Test

@@ -79,6 +79,7 @@ public class MyRangesJobsTest {
         assertTrue(handsRow(mine), handsRow(mine).matches(".* 6(\\.0)?/1326 hands \\(0\\.45?%\\)"));
 
         ranges = openMyRanges(menu);
+        MyRangesActivity list = ranges;
         tapInRow(ranges, "Mine", R.id.my_ranges_cell_edit);
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.name_field_value)).setText(" ");
@@ -86,19 +87,17 @@ public class MyRangesJobsTest {
         assertNotNull(((TextInputLayout) rename.findViewById(R.id.name_field_layout)).getError());
         ((EditText) rename.findViewById(R.id.name_field_value)).setText("Mine 2");
         rename.findViewById(R.id.create_button).performClick();
-        ShadowLooper.idleMainLooper();
-        assertNotNull(row(ranges, "Mine 2"));
+        await(() -> row(list, "Mine 2") != null);
 
         tapInRow(ranges, "Mine 2", R.id.my_ranges_cell_duplicate);
         Dialog duplicate = ShadowDialog.getLatestDialog();
         ((EditText) duplicate.findViewById(R.id.name_field_value)).setText("Mine 3");
         duplicate.findViewById(R.id.create_button).performClick();
-        MyRangesActivity list = ranges;
         awaitStarted(list);
         ShowRangeActivity copy = UserRoute.follow(ranges, ShowRangeActivity.class);
         await(() -> handsRow(copy).contains("/1326"));
         assertEquals(handsRow(mine), handsRow(copy));
-        assertNotNull(row(ranges, "Mine 3"));
+        await(() -> row(list, "Mine 3") != null);
 
         tapInRow(ranges, "Mine 3", R.id.my_ranges_cell_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
