@@ -93,7 +93,8 @@ public class LicenseRegistry {
     }
 
     public long getDurationSinceInstalledInMilliseconds() {
-        return System.currentTimeMillis() - getInstallationTime();
+        long installationTime = getInstallationTime();
+        return System.currentTimeMillis() - installationTime;
     }
 
     /**
