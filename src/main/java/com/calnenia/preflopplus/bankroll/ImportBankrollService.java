@@ -89,6 +89,7 @@ public class ImportBankrollService {
         ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
         ZipEntry entry;
         byte[] buffer = new byte[1024];
+        try {
         while ((entry = zis.getNextEntry()) != null) {
             String name = entry.getName();
             // Only file entries are written; directory entries carry no data.
@@ -103,14 +104,19 @@ public class ImportBankrollService {
             }
             // An existing file with the same name is truncated and overwritten.
             FileOutputStream fos = new FileOutputStream(file);
-            int count;
-            while ((count = zis.read(buffer)) != -1) {
-                fos.write(buffer, 0, count);
+            try {
+                int count;
+                while ((count = zis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, count);
+                }
+            } finally {
+                fos.close();
             }
-            fos.close();
             zis.closeEntry();
         }
-        zis.close();
+        } finally {
+            zis.close();
+        }
         return outputFolder;
     }
 }
