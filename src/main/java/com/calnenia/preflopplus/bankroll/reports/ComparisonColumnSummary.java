@@ -39,6 +39,10 @@ public class ComparisonColumnSummary {
      * buy-ins gives 25, and -1270 gives -12.
      */
     public int getRoi() {
+        if (totalBuyInsInCents == 0){
+            return 0;
+        }
+
         float value = (float) totalInCents / totalBuyInsInCents * 100;
         int roi = (int) value;
 
