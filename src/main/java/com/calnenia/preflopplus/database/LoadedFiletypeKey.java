@@ -31,11 +31,11 @@ public class LoadedFiletypeKey {
 
     public String getFilename() {
         String anteKey = this.ante.getFilenameKey();
-        // The count goes through MessageFormat's default-locale number format.
+        // The count is passed as text, not through MessageFormat's default-locale number format.
         int playersCount = this.tableSize.getPlayersCount();
         String shoveOrCallKey = this.shoveOrCall.getFilenameKey();
 
-        return MessageFormat.format(FILENAME_TEMPLATE, anteKey, playersCount, shoveOrCallKey);
+        return MessageFormat.format(FILENAME_TEMPLATE, anteKey, String.valueOf(playersCount), shoveOrCallKey);
     }
 
     @Override
