@@ -110,13 +110,14 @@ public class PreFlopDatabase {
             // getIdentifier yields 0 for an unknown name, so openRawResource throws
             // NotFoundException, rethrown below with the filename.
             int resourceId = resources.getIdentifier(filename, "raw", context.getPackageName());
-            InputStream inputStream = context.getResources().openRawResource(resourceId);
-
-            InputStreamReader reader = new InputStreamReader(inputStream);
-            CSVReaderHeaderAware csvReaderHeaderAware = new CSVReaderHeaderAware(reader);
-            // The header-aware reader consumes the first line as the header, so every row here is
-            // data.
-            List<String[]> csvRows = csvReaderHeaderAware.readAll();
+            List<String[]> csvRows;
+            try (InputStream inputStream = context.getResources().openRawResource(resourceId);
+                 InputStreamReader reader = new InputStreamReader(inputStream);
+                 CSVReaderHeaderAware csvReaderHeaderAware = new CSVReaderHeaderAware(reader)) {
+                // The header-aware reader consumes the first line as the header, so every row here is
+                // data.
+                csvRows = csvReaderHeaderAware.readAll();
+            }
 
             for (String[] values : csvRows) {
 
@@ -205,11 +206,12 @@ public class PreFlopDatabase {
         try {
             Resources resources = context.getResources();
             int resourceId = resources.getIdentifier(frequencyFilename, "raw", context.getPackageName());
-            InputStream inputStream = context.getResources().openRawResource(resourceId);
-
-            InputStreamReader reader = new InputStreamReader(inputStream);
-            CSVReaderHeaderAware csvReaderHeaderAware = new CSVReaderHeaderAware(reader);
-            List<String[]> csvRows = csvReaderHeaderAware.readAll();
+            List<String[]> csvRows;
+            try (InputStream inputStream = context.getResources().openRawResource(resourceId);
+                 InputStreamReader reader = new InputStreamReader(inputStream);
+                 CSVReaderHeaderAware csvReaderHeaderAware = new CSVReaderHeaderAware(reader)) {
+                csvRows = csvReaderHeaderAware.readAll();
+            }
 
             for (String[] values : csvRows) {
 
@@ -342,30 +344,29 @@ public class PreFlopDatabase {
     }
 
     /**
-     * A cache miss loads both files of the key's combination, then reads again. Returns null if
-     * that file has no row for the key.
+     * A cache miss on a combination not yet loaded loads both files of that combination, then
+     * reads again. Returns null if that file has no row for the key.
      */
     public NashRawData get(DataLookupKey key) {
         NashRawData data;
         synchronized (DATABASE) {
             data = DATABASE.get(key);
-        }
 
-        if (data == null) {
-            PreFlopPlusLogger.i("Could not find cached EV data for key... will now initialize and then try re-load for : " + key);
-            // The loader runs outside the DATABASE lock and takes it only for its merge.
-            initializeForKey(context, key.getAnte(), key.getTableSize(), key.getShoveOrCall());
-        } else {
-            PreFlopPlusLogger.i("Found cached EV data for key: " + key);
-        }
+            if (data == null && !LOADED_FILETYPE_KEYS.contains(new LoadedFiletypeKey(key.getAnte(), key.getTableSize(), key.getShoveOrCall()))) {
+                PreFlopPlusLogger.i("Could not find cached EV data for key... will now initialize and then try re-load for : " + key);
+                // The loader runs under the DATABASE lock, so concurrent misses load a file only once.
+                initializeForKey(context, key.getAnte(), key.getTableSize(), key.getShoveOrCall());
+            } else if (data != null) {
+                PreFlopPlusLogger.i("Found cached EV data for key: " + key);
+            }
 
-        synchronized (DATABASE) {
             return DATABASE.get(key);
         }
     }
 
     /**
-     * Same lazy lookup as get, but a miss reloads the EV file too, since both load together.
+     * Same lazy lookup as get; a miss on an unloaded combination loads the EV file too, since both
+     * load together.
      */
     public NashRawData getFrequencyFor(DataLookupKey key) {
         NashRawData data;
@@ -373,11 +374,13 @@ public class PreFlopDatabase {
             data = FREQUENCY_DATABASE.get(key);
         }
 
-        if (data == null) {
-            PreFlopPlusLogger.i("Could not find cached frequency data for key... will now initialize and then try re-load for : " + key);
-            initializeForKey(context, key.getAnte(), key.getTableSize(), key.getShoveOrCall());
-        } else {
-            PreFlopPlusLogger.i("Found cached frquency data for key: " + key);
+        synchronized (DATABASE) {
+            if (data == null && !LOADED_FILETYPE_KEYS.contains(new LoadedFiletypeKey(key.getAnte(), key.getTableSize(), key.getShoveOrCall()))) {
+                PreFlopPlusLogger.i("Could not find cached frequency data for key... will now initialize and then try re-load for : " + key);
+                initializeForKey(context, key.getAnte(), key.getTableSize(), key.getShoveOrCall());
+            } else if (data != null) {
+                PreFlopPlusLogger.i("Found cached frquency data for key: " + key);
+            }
         }
 
         synchronized (FREQUENCY_DATABASE) {
