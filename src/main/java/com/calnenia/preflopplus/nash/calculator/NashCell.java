@@ -17,7 +17,7 @@ public class NashCell {
     }
 
     public NashCell(NashHand nashHand, BigDecimal probability) {
-        this(nashHand, probability, new BigDecimal(1));
+        this(nashHand, probability, new BigDecimal(100));
     }
 
     public NashHand getNashHand() {
