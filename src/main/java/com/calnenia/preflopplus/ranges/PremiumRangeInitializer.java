@@ -78,11 +78,13 @@ public class PremiumRangeInitializer {
                     // getIdentifier returns 0 when no resource has this name. openRawResource then
                     // throws, and the catch below ends this file only.
                     int resourceId = context.getResources().getIdentifier(fileName, "raw", context.getPackageName());
-                    InputStream inputStream = context.getResources().openRawResource(resourceId);
-                    // The header-aware reader consumes the first row as the header, so readAll
-                    // yields only data rows.
-                    CSVReaderHeaderAware csvReader = new CSVReaderHeaderAware(new InputStreamReader(inputStream));
-                    List<String[]> allElements = csvReader.readAll();
+                    List<String[]> allElements;
+                    try (InputStream inputStream = context.getResources().openRawResource(resourceId);
+                         // The header-aware reader consumes the first row as the header, so readAll
+                         // yields only data rows.
+                         CSVReaderHeaderAware csvReader = new CSVReaderHeaderAware(new InputStreamReader(inputStream))) {
+                        allElements = csvReader.readAll();
+                    }
 
                     // Columns: 1 stacksize, 2 hero action, 3 hero position, 4 villain positions, 5
                     // onward hands; column 0 is not read. There is no tablesize column, because
