@@ -43,7 +43,7 @@ public class PokerHandEvaluator {
     private float villain_3_TieEquity;
     private int overallTotal = 0;
     private int localTotal = 0;
-    private boolean running = true;
+    private volatile boolean running = true;
     private final PokerHandEvaluationStats heroOnlyStats = new PokerHandEvaluationStats();
     private final PokerHandEvaluationStats heroTotalStats = new PokerHandEvaluationStats();
     private final PokerHandEvaluationStats villainStats = new PokerHandEvaluationStats();
@@ -374,9 +374,6 @@ public class PokerHandEvaluator {
         // The array is sized to the deck, so toArray fills it rather than allocating a new one.
         runCombinations(deck.toArray(cHolder), deck.size(), remainingCardsToPermutate);
 
-        reportPercentages(true);
-        onCompleteListener.onEvent();
-
         long duration = System.currentTimeMillis() - start;
         PreFlopPlusLogger.d("Total duration : [" + duration + "]ms");
 
@@ -387,6 +384,9 @@ public class PokerHandEvaluator {
         heroTotalStats.setType(PokerEvaluationType.HAND);
 
         running = false;
+
+        reportPercentages(true);
+        onCompleteListener.onEvent();
     }
 
     public boolean isRunning() {
