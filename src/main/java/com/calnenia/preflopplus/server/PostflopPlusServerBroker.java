@@ -59,6 +59,8 @@ public class PostflopPlusServerBroker {
                 if (StringUtils.isNotBlank(content)) {
                     return content;
                 }
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             PreFlopPlusLogger.e("Failed to retrieve data from server for path [" + path + "]", e);
