@@ -97,6 +97,7 @@ public class PreflopPlusServerBroker {
                 }
                 return content;
             }
+            response.body().close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -128,6 +129,7 @@ public class PreflopPlusServerBroker {
                 PreFlopPlusLogger.d("Got response from content backup... guid is: [" + guid + "]");
                 return guid;
             } else {
+                response.body().close();
                 PreFlopPlusLogger.w("Response was not successful. not returning anything");
             }
         } catch (Throwable e) {
@@ -256,6 +258,7 @@ public class PreflopPlusServerBroker {
                 File zipFile = writeContentToTemporaryZipFile(response);
                 return zipFile;
             }
+            response.body().close();
         } catch (IOException e) {
             e.printStackTrace();
         }
