@@ -35,6 +35,7 @@ class Migration0037 implements MigrationTo {
             stacksizesInserted.remove(Integer.valueOf(stacksize));
             cursor.moveToNext();
         }
+        cursor.close();
 
         // Only enable a missing stacksize if it is also the app default. 
         for (Integer stacksize : stacksizesInserted) {
