@@ -90,8 +90,18 @@ class MigrationInitializePreflopDefaultRange implements MigrationTo {
         InputStream is = context.getResources().openRawResource(resourceId);
 
         // The header-aware reader consumes the header row, so lines holds data rows only.
-        CSVReaderHeaderAware reader = new CSVReaderHeaderAware(new InputStreamReader(is));
-        List<String[]> lines = reader.readAll();
+        CSVReaderHeaderAware reader = null;
+        List<String[]> lines;
+        try {
+            reader = new CSVReaderHeaderAware(new InputStreamReader(is));
+            lines = reader.readAll();
+        } finally {
+            if (reader != null) {
+                reader.close();
+            } else {
+                is.close();
+            }
+        }
 
         for (String[] line : lines) {
             // Columns are: 1 stacksize in bb, 2 raise state, 3 hero position, 4 villain positions,
