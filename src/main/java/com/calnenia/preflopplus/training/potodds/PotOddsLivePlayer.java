@@ -49,6 +49,6 @@ public class PotOddsLivePlayer {
     }
 
     public void setEquity(Double equity) {
-        this.equity = new BigDecimal(equity).setScale(1, BigDecimal.ROUND_HALF_UP);
+        this.equity = BigDecimal.valueOf(equity).setScale(1, BigDecimal.ROUND_HALF_UP);
     }
 }
