@@ -188,6 +188,9 @@ public class ImportBankrollActivity extends AbstractPreFlopActivity {
                 if (StringUtils.isBlank(clipboardFullGuid)) {
                     // reset the card
                     resetBankrollIdCard();
+                    import_from_guid_button_next_step.setEnabled(false);
+                    import_from_guid_button_next_step.setVisibility(View.VISIBLE);
+                    findViewById(R.id.import_bankroll_guid_merge_or_replace_card).setVisibility(View.GONE);
                     // alert the user they have not copied anything to their clipboard
                     Snackbar.make(import_bankroll_guid_text, R.string.import_bankroll_from_guid_no_clipboard_text_warning, Snackbar.LENGTH_LONG)
                             .show();
