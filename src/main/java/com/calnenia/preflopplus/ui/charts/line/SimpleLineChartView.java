@@ -76,6 +76,10 @@ public class SimpleLineChartView extends View {
             // A 5% margin at top and bottom keeps the extreme points off the view edges.
             float basePadding = getHeight() * 0.05f;
             float yRange = maximumY.floatValue() - minimumY.floatValue();
+            // When every point has the same value, a flat line is drawn at the bottom padding.
+            if (yRange == 0f) {
+                yRange = 1f;
+            }
             float heightToUse = getHeight() - (2 * basePadding);
 
             Paint axisPaint = new Paint();
