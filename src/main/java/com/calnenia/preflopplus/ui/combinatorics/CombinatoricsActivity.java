@@ -475,9 +475,9 @@ public class CombinatoricsActivity extends AbstractPreFlopActivity {
             @Override
             public void onClick(View v) {
                 // Tapping a stat card toggles its combo type in or out of the chart filter. The
-                // top-rank value is set back to 0, so the refreshChart below rebuilds
+                // top-rank value and seek bar are set back to 0, so the refreshChart below rebuilds
                 // matchingNashHands for 0 instead of the previous percentage.
-                topRankSelection = 0;
+                resetPercentageRangeSelector();
                 if (!filteredComboTypes.contains(typeToFilter)) {
                     cardView.setCardBackgroundColor(getResources().getColor(R.color.combinatorics_stats_card_background_on));
                     statValue.setTextAppearance(CombinatoricsActivity.this, R.style.combinatorics_stats_label_cells_value_on);
