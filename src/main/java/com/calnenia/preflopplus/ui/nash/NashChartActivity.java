@@ -148,6 +148,9 @@ public class NashChartActivity extends AbstractPreFlopActivity {
     // This is the nash result which is currently "on-screen"
     private NashResult currentNashResult = null;
 
+    // Counts chart calculation requests, so only the latest one may replace the on-screen result
+    private int latestChartRequest = 0;
+
     private boolean sliderStyled = false;
 
     private boolean clearDemarcation;
@@ -566,23 +569,33 @@ public class NashChartActivity extends AbstractPreFlopActivity {
      * before any UI work. This is why repeated selections of the same option cost no re-render.
      */
     private void reInitializeChart() {
+        final int chartRequest;
+        synchronized (this) {
+            chartRequest = ++latestChartRequest;
+        }
         Thread t = new Thread() {
             @Override
             public void run() {
                 final NashResult refreshedNashResult = nashShoveCallCalculator.calculate(state);
 
-
-                if (currentNashResult == null) {
-                    PreFlopPlusLogger.i("This is first run of the nash result generation. The chart needs to be rendered.");
-                    currentNashResult = refreshedNashResult;
-                } else {
-                    if (currentNashResult.isComparableTo(refreshedNashResult)) {
-                        PreFlopPlusLogger.i("The new nash result and current one are the same... Skipping");
+                synchronized (NashChartActivity.this) {
+                    if (chartRequest != latestChartRequest) {
+                        PreFlopPlusLogger.i("A newer nash result has been requested... Skipping");
                         return;
                     }
 
-                    PreFlopPlusLogger.i("The new nash result is different from the current one. The chart must be re-rendered");
-                    currentNashResult = refreshedNashResult;
+                    if (currentNashResult == null) {
+                        PreFlopPlusLogger.i("This is first run of the nash result generation. The chart needs to be rendered.");
+                        currentNashResult = refreshedNashResult;
+                    } else {
+                        if (currentNashResult.isComparableTo(refreshedNashResult)) {
+                            PreFlopPlusLogger.i("The new nash result and current one are the same... Skipping");
+                            return;
+                        }
+
+                        PreFlopPlusLogger.i("The new nash result is different from the current one. The chart must be re-rendered");
+                        currentNashResult = refreshedNashResult;
+                    }
                 }
 
                 // All view updates are posted back to the UI thread. currentNashResult has already
