@@ -28,6 +28,7 @@ import com.calnenia.preflopplus.util.analytics.PreflopPlusFirebaseAnalyticsRepor
 import com.calnenia.preflopplus.util.logger.PreFlopPlusLogger;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -246,8 +247,13 @@ public class NewPokerDbTournamentActivity extends Activity {
 			int networkTimeoutInMilliseconds = 3000;
 			urlConnection.setConnectTimeout(networkTimeoutInMilliseconds);
 			urlConnection.setReadTimeout(networkTimeoutInMilliseconds);
-			InputStream inputSteam = urlConnection.getInputStream();
-			return BitmapFactory.decodeStream(inputSteam);
+			try (InputStream inputSteam = urlConnection.getInputStream()) {
+				return BitmapFactory.decodeStream(inputSteam);
+			} finally {
+				if (urlConnection instanceof HttpURLConnection) {
+					((HttpURLConnection) urlConnection).disconnect();
+				}
+			}
 		} catch (Exception exception) {
 
 			PreFlopPlusLogger.e("Error getting tournament image", exception);
