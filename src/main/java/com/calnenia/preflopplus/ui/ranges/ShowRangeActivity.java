@@ -119,10 +119,11 @@ public class ShowRangeActivity extends AbstractPreFlopActivity {
      */
     private int currentFrequency = 100;
     private RangeSpot rangeSpot;
+    private int chartGeneration;
     /**
      * Hand to overlay entries for the other enabled actions, rebuilt by every refreshChart.
      */
-    private Map<NashHand, List<RenderedRangeOverlayAction>> renderedRangeOverlayActions;
+    private Map<NashHand, List<RenderedRangeOverlayAction>> renderedRangeOverlayActions = new HashMap<>();
     private RangeOverlayService rangeOverlayService = new RangeOverlayService(this);
     private TutorialRegistry tutorialRegistry = new TutorialRegistry(this);
     private DiscreteSeekBar seekBar;
@@ -741,31 +742,32 @@ public class ShowRangeActivity extends AbstractPreFlopActivity {
     /**
      * Loads the spot for the current selection off the UI thread and creates an empty one when
      * none is stored yet. It then collects per-hand overlay entries from every other enabled hero
-     * action. Drawing is posted back to the UI thread only after both steps finish.
+     * action. Drawing is posted back to the UI thread only after both steps finish, and only the
+     * result of the latest call is kept in rangeSpot and drawn.
      */
     private void refreshChart() {
+        final int generation = ++chartGeneration;
         Thread thread = new Thread() {
             public void run() {
                 long start = System.currentTimeMillis();
-                // A new map replaces the old one on every refresh, so overlay entries from the
-                // previous selection never carry over.
-                renderedRangeOverlayActions = new HashMap<>();
-                rangeSpot = rangeSpotService.fetchFor(range.getId(), showRangeState);
-                if (rangeSpot == null) {
-                    preflopPlusFirebaseAnalyticsReporter.getRangeAnalyticsReporter().newRangeSpot(showRangeState.getSelectedHeroAction());
-                    rangeSpot = rangeSpotService.create(range.getId(), showRangeState);
+                // A new map is built on every refresh and replaces the old one on the UI thread, so
+                // overlay entries from the previous selection never carry over.
+                final Map<NashHand, List<RenderedRangeOverlayAction>> overlayActions = new HashMap<>();
+                final RangeSpot spot;
+                synchronized (ShowRangeActivity.this) {
+                    RangeSpot fetched = rangeSpotService.fetchFor(range.getId(), showRangeState);
+                    if (fetched == null) {
+                        preflopPlusFirebaseAnalyticsReporter.getRangeAnalyticsReporter().newRangeSpot(showRangeState.getSelectedHeroAction());
+                        fetched = rangeSpotService.create(range.getId(), showRangeState);
+                    }
+                    spot = fetched;
                 }
-                // The undo stack is emptied and seeded with the freshly loaded spot. Undo and redo
-                // therefore never cross into a different table size, stack size, position, villain
-                // or action.
-                RangeStackManager.INSTANCE.clear();
-                RangeStackManager.INSTANCE.cache(rangeSpot);
 
                 List<RangeOverlay> rangeOverlays = rangeOverlayService.fetchRangeOverlays();
                 for (RangeOverlay rangeOverlay : rangeOverlays) {
                     // The selected action is drawn as the main range and disabled overlays are
                     // skipped, so only other enabled actions add entries here.
-                    if (rangeOverlay.getHeroAction().equals(rangeSpot.getHeroAction())) {
+                    if (rangeOverlay.getHeroAction().equals(spot.getHeroAction())) {
                         // The selected hero action is rendered as the main range
                     } else if (!rangeOverlay.isEnabled()) {
                         // Disabled overlays are not rendered
@@ -782,10 +784,10 @@ public class ShowRangeActivity extends AbstractPreFlopActivity {
                             // the overlays are fetched.
                             for (RangeSpotCell overlayingCell : overlaingRangeSpot.getRangeSpotCells()) {
                                 NashHand overlayingHand = overlayingCell.getHand();
-                                List<RenderedRangeOverlayAction> actions = renderedRangeOverlayActions.get(overlayingHand);
+                                List<RenderedRangeOverlayAction> actions = overlayActions.get(overlayingHand);
                                 if (actions == null) {
                                     actions = new ArrayList<>();
-                                    renderedRangeOverlayActions.put(overlayingHand, actions);
+                                    overlayActions.put(overlayingHand, actions);
                                 }
                                 RenderedRangeOverlayAction renderedAction = new RenderedRangeOverlayAction(rangeOverlay.getColor(), overlayingCell.getFrequency(), overlayingHand, overlaingRangeSpot.getHeroAction());
                                 actions.add(renderedAction);
@@ -798,6 +800,16 @@ public class ShowRangeActivity extends AbstractPreFlopActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != chartGeneration) {
+                            return;
+                        }
+                        rangeSpot = spot;
+                        // The undo stack is emptied and seeded with the freshly loaded spot. Undo
+                        // and redo therefore never cross into a different table size, stack size,
+                        // position, villain or action.
+                        RangeStackManager.INSTANCE.clear();
+                        RangeStackManager.INSTANCE.cache(rangeSpot);
+                        renderedRangeOverlayActions = overlayActions;
                         renderFullColorChart();
                         renderPercentageCalculations();
                         toggleUndoRedoButtons();
@@ -1375,12 +1387,13 @@ public class ShowRangeActivity extends AbstractPreFlopActivity {
     }
 
     /**
-     * Reloads the chart without regenerating options. The table size listener regenerates them
-     * itself.
+     * Table size changes the offered positions, so the options are rebuilt before the chart is
+     * reloaded.
      */
     private void tablesizeSelected(int selection) {
         showRangeState.setSelectedTablesize(selection);
         resetPercentageRangeSelector();
+        refreshOptions();
         refreshChart();
     }
 
