@@ -1198,6 +1198,15 @@ public class EquityCalculatorActivity extends AbstractPreFlopActivity {
 
 
     @Override
+    protected void onDestroy() {
+        if (evaluator != null) {
+            evaluator.stopSafely();
+            evaluator = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
         MenuInflater inflater = getMenuInflater();
