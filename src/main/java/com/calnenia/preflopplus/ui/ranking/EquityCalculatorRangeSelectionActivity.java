@@ -282,6 +282,7 @@ public class EquityCalculatorRangeSelectionActivity extends AbstractPreFlopActiv
                 // Set directly too, so the redraw uses 0 whatever the seek bar listener does with
                 // a programmatic change.
                 topRankSelection = DEFAULT_PERCENTAGE_SELECTION;
+                toggleAddRemoveButton();
                 refreshChart();
             }
         });
