@@ -66,6 +66,7 @@ public class EquityCalculatorRangeSelectionShowActivity extends AbstractPreFlopA
 	private ShowRangeState showRangeState = new ShowRangeState();
 
 	private RangeSpot rangeSpot;
+	private int chartGeneration;
 	private RangeSpotService rangeSpotService;
 	private Range range;
 
@@ -104,6 +105,9 @@ public class EquityCalculatorRangeSelectionShowActivity extends AbstractPreFlopA
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (rangeSpot == null) {
+					return;
+				}
 				Intent returnIntent = new Intent();
 				// The selected hands are copied into a HashSet so the extra goes in as a
 				// Serializable. This returns the spot most recently loaded by refreshChart, not
@@ -173,26 +177,36 @@ public class EquityCalculatorRangeSelectionShowActivity extends AbstractPreFlopA
 
 	/**
 	 * The spot is fetched off the UI thread, and a stored spot is created when none exists yet.
-	 * Only drawing is posted back to the UI thread. Each call starts its own thread, so rangeSpot
-	 * holds whichever fetch finishes last.
+	 * Only drawing is posted back to the UI thread. Each call starts its own thread, and only the
+	 * result of the latest call is kept in rangeSpot and drawn.
 	 */
 	private void refreshChart() {
+		final int generation = ++chartGeneration;
 		new Thread() { public void run() {
 			long st = System.currentTimeMillis();
-			rangeSpot = rangeSpotService.fetchFor(range.getId(), showRangeState);
-			if (rangeSpot == null) {
-				rangeSpot = rangeSpotService.create(range.getId(), showRangeState);
+			final RangeSpot spot;
+			synchronized (EquityCalculatorRangeSelectionShowActivity.this) {
+				RangeSpot fetched = rangeSpotService.fetchFor(range.getId(), showRangeState);
+				if (fetched == null) {
+					fetched = rangeSpotService.create(range.getId(), showRangeState);
+				}
+				spot = fetched;
 			}
-
-			// Clearing the cache first leaves RangeStackManager holding only the current spot.
-			RangeStackManager.INSTANCE.clear();
-			RangeStackManager.INSTANCE.cache(rangeSpot);
 
 			PreFlopPlusLogger.d("Duration required to load rangeSpot and overlays is [" + (System.currentTimeMillis() - st) + "]ms");
 
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (generation != chartGeneration) {
+						return;
+					}
+					rangeSpot = spot;
+
+					// Clearing the cache first leaves RangeStackManager holding only the current spot.
+					RangeStackManager.INSTANCE.clear();
+					RangeStackManager.INSTANCE.cache(rangeSpot);
+
 					renderFullColorChart();
 				}
 			});
@@ -717,10 +731,6 @@ public class EquityCalculatorRangeSelectionShowActivity extends AbstractPreFlopA
 					Integer item = label.getPlayers();
 					PreFlopPlusLogger.i("Selected tablesize [" + item + "]");
 					tablesizeSelected(item);
-					// Table size changes the offered positions, so the options are rebuilt as
-					// well.
-					refreshOptions();
-					refreshChart();
 				} else {
 					firstSelection = false;
 				}
@@ -733,6 +743,9 @@ public class EquityCalculatorRangeSelectionShowActivity extends AbstractPreFlopA
 
 	private void tablesizeSelected(int tablesize) {
 		showRangeState.setSelectedTablesize(tablesize);
+		// Table size changes the offered positions, so the options are rebuilt as
+		// well.
+		refreshOptions();
 		refreshChart();
 	}
 
