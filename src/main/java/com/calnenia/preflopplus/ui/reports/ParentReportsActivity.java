@@ -75,7 +75,7 @@ public class ParentReportsActivity extends AbstractPreFlopActivity {
 
     /**
      * The listener fires only when the summary has data. With no data, the chart and the cash and
-     * tournament cards are never loaded and stay as the layout defines them.
+     * tournament cards are never loaded, and they are hidden along with the summary card.
      */
     private void loadSummaryReport(final PreflopGeneralListener onFinishedListener) {
         asyncExecutor.execute(new BackgroundCommand<SessionSummary>() {
@@ -98,6 +98,10 @@ public class ParentReportsActivity extends AbstractPreFlopActivity {
                     onFinishedListener.onEvent();
                 } else {
                     noDataMessageCard.setVisibility(View.VISIBLE);
+                    findViewById(R.id.report_parent_summary_card).setVisibility(View.GONE);
+                    findViewById(R.id.report_parent_chart_bankroll).setVisibility(View.GONE);
+                    findViewById(R.id.report_parent_cash_card).setVisibility(View.GONE);
+                    findViewById(R.id.report_parent_tournament_card).setVisibility(View.GONE);
                     View goToSessions = findViewById(R.id.report_parent_no_data_card_open_session_screen);
                     goToSessions.setOnClickListener(new View.OnClickListener() {
                         @Override
