@@ -232,7 +232,13 @@ public abstract class AbstractManagePokerSessionActivity extends AbstractPreFlop
                     inputIsValid = false;
                     buyInContainer.setError(getString(R.string.new_session_error_buy_in));
                 } else {
-                    buyInContainer.setError(null);
+                    try {
+                        buyIn = new BigDecimal(buyInValue);
+                        buyInContainer.setError(null);
+                    } catch (final NumberFormatException e) {
+                        inputIsValid = false;
+                        buyInContainer.setError(getString(R.string.new_session_error_buy_in));
+                    }
                 }
 
                 BigDecimal bigBlindAmount = null;
@@ -252,9 +258,15 @@ public abstract class AbstractManagePokerSessionActivity extends AbstractPreFlop
                         smallBlindEditor.setError(
                                 getString(R.string.new_session_error_small_blind));
                     } else {
-                        smallBlindAmount = new BigDecimal(smallBlind);
+                        try {
+                            smallBlindAmount = new BigDecimal(smallBlind);
+                        } catch (final NumberFormatException e) {
+                            inputIsValid = false;
+                            smallBlindEditor.setError(
+                                    getString(R.string.new_session_error_small_blind));
+                        }
                         // signum rejects zero and negatives: "0", "0.00" and "-1" all fail.
-                        if (smallBlindAmount.signum() <= 0) {
+                        if (smallBlindAmount != null && smallBlindAmount.signum() <= 0) {
                             inputIsValid = false;
                             smallBlindEditor.setError(getString(
                                     R.string.new_session_error_small_blind_bigger_than_zero));
@@ -266,8 +278,14 @@ public abstract class AbstractManagePokerSessionActivity extends AbstractPreFlop
                         bigBlindEditor.setError(
                                 getString(R.string.new_session_error_big_blind));
                     } else {
-                        bigBlindAmount = new BigDecimal(bigBlind);
-                        if (bigBlindAmount.signum() <= 0) {
+                        try {
+                            bigBlindAmount = new BigDecimal(bigBlind);
+                        } catch (final NumberFormatException e) {
+                            inputIsValid = false;
+                            bigBlindEditor.setError(
+                                    getString(R.string.new_session_error_big_blind));
+                        }
+                        if (bigBlindAmount != null && bigBlindAmount.signum() <= 0) {
                             inputIsValid = false;
                             bigBlindEditor.setError(getString(
                                     R.string.new_session_error_big_blind_bigger_than_zero));
