@@ -51,7 +51,13 @@ abstract class AbstractPokerSessionCard_BuyIn_Activity extends AbstractPreFlopAc
         } else {
             // Clearing here removes an error left by an earlier blank tap.
             buyInInputLayout.setError(null);
-            final BigDecimal buyInValue = new BigDecimal(buyInText);
+            final BigDecimal buyInValue;
+            try {
+                buyInValue = new BigDecimal(buyInText);
+            } catch (NumberFormatException e) {
+                buyInInputLayout.setError(getString(R.string.new_session_error_buy_in));
+                return;
+            }
             saveOrUpdate(buyInValue);
         }
 
