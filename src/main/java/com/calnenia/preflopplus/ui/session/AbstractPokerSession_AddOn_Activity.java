@@ -58,7 +58,13 @@ abstract class AbstractPokerSession_AddOn_Activity extends AbstractPreFlopActivi
         } else {
             // Clearing the error here removes a message left by an earlier blank submission.
             addOnInputLayout.setError(null);
-            final BigDecimal addOnDecimal = new BigDecimal(addOnText);
+            final BigDecimal addOnDecimal;
+            try {
+                addOnDecimal = new BigDecimal(addOnText);
+            } catch (NumberFormatException e) {
+                addOnInputLayout.setError(getString(R.string.new_session_error_add_on));
+                return;
+            }
             saveOrUpdate(addOnDecimal);
         }
 
