@@ -374,7 +374,7 @@ public class EasterEggActivity extends AbstractPreFlopActivity {
                         for (int i = 0; i < 203; i++) {
                             PreFlopPlusLogger.i("Puzzle generated with correctEV: [" + evPuzzleGenerator.generateNew(new EvPuzzleGenerationOption(new HashSet<>(Arrays.asList(EvPuzzleGenerationOptionSpot.values())))).getCorrectEv() + "]");
 
-                            final int puzzlesGenerated = i * 3;
+                            final int puzzlesGenerated = i + 1;
                             // Views may only be touched from the UI thread, so progress is posted
                             // there.
                             EasterEggActivity.this.runOnUiThread(new Runnable() {
