@@ -141,7 +141,7 @@ public class EasterEggLineCheckAdder {
         lineFlop.setAction(new LineAction());
         lineFlop.getAction().setEvents(Arrays.asList(
                 new LineActionEvent(1L, SeatPosition.MP3, LinePlayerActionType.BET, new BigDecimal(15), "", null),
-                new LineActionEvent(2L, SeatPosition.BTN, LinePlayerActionType.BET, new BigDecimal(35), "", null),
+                new LineActionEvent(2L, SeatPosition.BTN, LinePlayerActionType.RAISE, new BigDecimal(35), "", null),
                 new LineActionEvent(3L, SeatPosition.MP3, LinePlayerActionType.FOLD, new BigDecimal(0), "", null)
         ));
 
@@ -284,7 +284,7 @@ public class EasterEggLineCheckAdder {
         lineCheckerService.createFlop(createdLine);
 
         LineTurn lineTurn = new LineTurn();
-        lineTurn.setBoardCard4(new PreflopCard(PreflopDigit.KING, PreflopSuit.SPADE));
+        lineTurn.setBoardCard4(deck.deal());
         createdLine.setTurn(lineTurn);
         createdLine.getVillain().setTurnRange(narrowRange(lineVillain.getFlopRange()));
 
@@ -335,12 +335,12 @@ public class EasterEggLineCheckAdder {
         line.setTablesize(TableSize.SIX);
         line.setStartingPot(new BigDecimal("14"));
         line.setEffectiveStacksize(new BigDecimal("902"));
-        line.setHero(new LineHero(new PreflopCard(PreflopDigit.ACE, PreflopSuit.SPADE), new PreflopCard(PreflopDigit.QUEEN, PreflopSuit.CLUB), SeatPosition.MP));
+        line.setHero(new LineHero(new PreflopCard(PreflopDigit.ACE, PreflopSuit.SPADE), new PreflopCard(PreflopDigit.QUEEN, PreflopSuit.CLUB), SeatPosition.UTG));
 
         LineVillain lineVillain = new LineVillain();
         line.setVillain(lineVillain);
         lineVillain.setStartingRange(pairGenerator.getRandom().getRange1().getNashHands());
-        lineVillain.setSeatPosition(SeatPosition.UTG);
+        lineVillain.setSeatPosition(SeatPosition.MP);
 
         Line createdLine = lineCheckerService.create(line);
 
@@ -357,7 +357,7 @@ public class EasterEggLineCheckAdder {
         final long flopHeroRaiseId = 3L;
         // The villain bets 14, the raise goes to 20, and the call of 6 makes up the difference.
         lineFlop.getAction().setEvents(Arrays.asList(
-                new LineActionEvent(flopHeroCheckId, SeatPosition.UTG, LinePlayerActionType.CHECK, new BigDecimal(7), "Hero", null),
+                new LineActionEvent(flopHeroCheckId, SeatPosition.UTG, LinePlayerActionType.CHECK, BigDecimal.ZERO, "Hero", null),
                 // Villain makes a pot sized bet
                 new LineActionEvent(flopVillainBetId, SeatPosition.MP, LinePlayerActionType.BET, new BigDecimal(14), "Villain", null),
                 new LineActionEvent(flopHeroRaiseId, SeatPosition.UTG, LinePlayerActionType.RAISE, new BigDecimal(20), "Hero", null),
