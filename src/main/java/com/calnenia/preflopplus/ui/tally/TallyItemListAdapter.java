@@ -76,6 +76,8 @@ public class TallyItemListAdapter extends DragItemAdapter<Pair<Long, TallyItemPo
             holder.labelView.setTextAppearance(context, R.style.tally_session_edit_selection_row_label_off);
             holder.rowCounter.setTextAppearance(context, R.style.tally_edit_position_row_counter_off);
         }
+        holder.addButton.setEnabled(tallyItemPosition.isEnabled());
+        holder.removeButton.setEnabled(tallyItemPosition.isEnabled());
         // Holders are recycled, so the previous row's listener is still attached here. Without
         // clearing it, setChecked would fire it and save this row's state onto the old row's item.
         holder.overlay_switch.setOnCheckedChangeListener(null);
