@@ -102,9 +102,11 @@ public class FinishedCombinatoricsTrainingActivity extends AbstractPreFlopActivi
 			displayableHistory = displayableHistory.subList(totalSize - MAX_CHECKBOXES_TO_SHOW, totalSize);
 		}
 
-		// Sums only the displayed entries, so with more than 12 attempts the earlier changes are
-		// left out.
+		// Sums every attempt in the session, including those not displayed.
 		long eloChange = 0;
+		for (CombinatoricsTrainerHistory history : sessionHistory) {
+			eloChange += history.getEloChange();
+		}
 
 		for (CombinatoricsTrainerHistory history : displayableHistory) {
 			View checkbox = getLayoutInflater().inflate(R.layout.start_train_me_checkbox, null);
@@ -121,8 +123,6 @@ public class FinishedCombinatoricsTrainingActivity extends AbstractPreFlopActivi
 					break;
 			}
 			checkboxHolder.addView(checkbox);
-
-			eloChange += history.getEloChange();
 		}
 		((TextView) findViewById(R.id.finished_trainMe_elo_change)).setText(String.valueOf(eloChange));
 
