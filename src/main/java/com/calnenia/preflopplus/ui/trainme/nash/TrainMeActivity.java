@@ -77,6 +77,7 @@ public class TrainMeActivity extends AbstractPreFlopActivity {
     private TrainingPuzzle currentPuzzle;
     private Bitmap gameTableBitmap;
     private long puzzleShownAt;
+    private int nextTapCount;
 
     private View loadingView;
     private View train_me_decision_button_container;
@@ -250,6 +251,7 @@ public class TrainMeActivity extends AbstractPreFlopActivity {
         disableActionsOnScreen();
         final TrainingPuzzle puzzle = currentPuzzle;
         final long durationMs = System.currentTimeMillis() - puzzleShownAt;
+        final int nextTapCountAtDecision = nextTapCount;
         new Thread() {
             @Override
             public void run() {
@@ -287,7 +289,9 @@ public class TrainMeActivity extends AbstractPreFlopActivity {
                         preflopAsyncExecutor.executeAfter(1000, new ForegroundCommand<Void>() {
                             @Override
                             public void execute(Void unused) {
-                                slideChart(true);
+                                if (nextTapCount == nextTapCountAtDecision) {
+                                    slideChart(true);
+                                }
                             }
                         });
                     }
@@ -354,6 +358,7 @@ public class TrainMeActivity extends AbstractPreFlopActivity {
                 // Disabled until the next puzzle is shown, so a double tap asks for one puzzle.
                 next.setEnabled(false);
                 next.setOnClickListener(null);
+                nextTapCount++;
                 slideChart(false);
                 stopResultThreadSafely();
                 newPuzzleWithLicenseProtection();
