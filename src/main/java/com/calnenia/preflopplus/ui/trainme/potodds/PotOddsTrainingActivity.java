@@ -433,6 +433,7 @@ public class PotOddsTrainingActivity extends AbstractPreFlopActivity {
      * the UI thread.
      */
     private void handleDecision(final Decision userDecision) {
+        disableActionsOnScreen();
         new Thread() {
             @Override
             public void run() {
