@@ -67,6 +67,9 @@ public class FinishedRangesTrainingActivity extends AbstractPreFlopActivity {
         // 20 results, subList(8, 20) keeps the last 12.
         List<RangesTrainingHistory> allResults = new ArrayList<>(sessionHistory);
         int trainingCounter = allResults.size();
+        for (RangesTrainingHistory result : allResults) {
+            totalEloChange += result.getEloChange();
+        }
         if (trainingCounter > MAX_CHECKBOXES_TO_SHOW) {
             allResults = allResults.subList(trainingCounter - MAX_CHECKBOXES_TO_SHOW, trainingCounter);
         }
@@ -87,9 +90,6 @@ public class FinishedRangesTrainingActivity extends AbstractPreFlopActivity {
                     break;
             }
             checkboxContainer.addView(checkboxView);
-            // Only the shown results are summed, so past MAX_CHECKBOXES_TO_SHOW the Elo change
-            // covers the last twelve alone.
-            totalEloChange += result.getEloChange();
         }
         ((TextView) findViewById(R.id.finished_trainMe_elo_change)).setText(String.valueOf(totalEloChange));
         ImageView eloChangeIcon = (ImageView) findViewById(R.id.elo_change_icon);
