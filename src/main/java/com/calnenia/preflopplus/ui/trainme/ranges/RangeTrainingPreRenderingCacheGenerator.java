@@ -63,7 +63,7 @@ public class RangeTrainingPreRenderingCacheGenerator {
         }.start();
     }
 
-    private void doPreGeneration() {
+    private synchronized void doPreGeneration() {
         PreFlopPlusLogger.i("Pre Generating puzzle : START");
         RangeTrainingPuzzle puzzle = trainingInitializer.reInitialize(option);
         nextPuzzle = puzzle;
