@@ -355,6 +355,8 @@ public class RangesTrainingActivity extends AbstractPreFlopActivity {
      * or wrong.
      */
     private void handleDecision(final RangeTrainingDecision userDecision) {
+        train_me_button_good.setOnClickListener(null);
+        train_me_button_fold.setOnClickListener(null);
         new Thread() {
             @Override
             public void run() {
@@ -438,7 +440,9 @@ public class RangesTrainingActivity extends AbstractPreFlopActivity {
                         preflopAsyncExecutor.executeAfter(1000, new ForegroundCommand<Void>() {
                             @Override
                             public void execute(final Void unused) {
-                                slideInNashChart();
+                                if (puzzle == currentPuzzle) {
+                                    slideInNashChart();
+                                }
                             }
                         });
 
