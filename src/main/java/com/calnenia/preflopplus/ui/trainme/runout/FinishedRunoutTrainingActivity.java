@@ -87,8 +87,11 @@ public class FinishedRunoutTrainingActivity extends AbstractPreFlopActivity {
         }
 
 
-        // This total covers only the entries kept above, at most the last twelve.
+        // This total covers every entry in the session, not only the ones shown.
         long eloChange = 0;
+        for (RunoutTrainerHistory th : sessionHistory) {
+            eloChange += th.getEloChange();
+        }
         for (RunoutTrainerHistory th : copy) {
             View checkboxImg = getLayoutInflater().inflate(R.layout.start_train_me_checkbox, null);
 
@@ -109,8 +112,6 @@ public class FinishedRunoutTrainingActivity extends AbstractPreFlopActivity {
             }
 
             checkboxes.addView(checkboxImg);
-
-            eloChange += th.getEloChange();
         }
 
 
