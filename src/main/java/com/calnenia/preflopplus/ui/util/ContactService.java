@@ -31,7 +31,7 @@ public class ContactService {
 
     public void sendUpgradeQuestion() {
         Intent email = new Intent(Intent.ACTION_SEND);
-        email.setType("plain/text");
+        email.setType("text/plain");
         email.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@contact.example" } );
         // MessageFormat fills {0} with the app name. A single quote in the resource string starts
         // a quoted section, so apostrophes there must be doubled.
@@ -43,7 +43,7 @@ public class ContactService {
 
     public void sendFeedback() {
         Intent email = new Intent(Intent.ACTION_SEND);
-        email.setType("plain/text");
+        email.setType("text/plain");
         email.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@contact.example" } );
         email.putExtra(Intent.EXTRA_SUBJECT, appName + " Feedback (Android)");
         email.putExtra(Intent.EXTRA_TEXT, "Hi!\n\nHere is my feedback regarding " + appName  + ": \n\n\n\n\n\n\n" +
@@ -53,7 +53,7 @@ public class ContactService {
 
     public void subscribe() {
         Intent email = new Intent(Intent.ACTION_SEND);
-        email.setType("plain/text");
+        email.setType("text/plain");
         email.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@contact.example" } );
         email.putExtra(Intent.EXTRA_SUBJECT, appName + " Subscribe (Android)");
         email.putExtra(Intent.EXTRA_TEXT, "Hi!\n\nPlease subscribe me to your list.\n\n\n\n\n\n\n" +
