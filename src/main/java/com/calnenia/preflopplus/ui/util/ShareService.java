@@ -46,6 +46,10 @@ public class ShareService {
             return;
         }
         DecoratedImage decoratedImage = shareImageDecorator.decorate(image);
+        if (decoratedImage.getFile() == null) {
+            PreFlopPlusLogger.w("Decorated image file is unavailable ... not sharing.");
+            return;
+        }
 
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.setType("image/*");
