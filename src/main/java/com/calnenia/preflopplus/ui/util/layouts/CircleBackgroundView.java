@@ -3,6 +3,7 @@ package com.calnenia.preflopplus.ui.util.layouts;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
@@ -137,7 +138,7 @@ public class CircleBackgroundView extends TextureView implements TextureView.Sur
 
                     // The background is transparent, and each frame is cleared because the view is
                     // not opaque.
-                    canvas.drawColor(backgroundColor);
+                    canvas.drawColor(backgroundColor, PorterDuff.Mode.SRC);
                     // The sweep is drawn before the circle, so the circle paints over any overlap.
                     if (timeInMillis > START_TIME_OF_SWEEP_IN) {
                         drawSweep(canvas, timeInMillis);
