@@ -28,6 +28,8 @@ public class FlattenedButton extends LinearLayout {
     public FlattenedButton(Context context) {
         super(context);
         initView();
+        theme = 1;
+        themeView();
     }
 
     public FlattenedButton(Context context, AttributeSet attrs) {
@@ -85,6 +87,7 @@ public class FlattenedButton extends LinearLayout {
 
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         setButtonEnabled(enabled);
     }
 
