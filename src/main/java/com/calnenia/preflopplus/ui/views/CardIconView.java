@@ -58,6 +58,9 @@ public class CardIconView extends LinearLayout {
     public CardIconView(Context context) {
         super(context);
 
+        backgroundTintResourceId = R.color.card_icon_view_default_backgroundTintResourceId;
+        typeImageTintResourceId = R.color.card_icon_view_default_typeImageTintResourceId;
+        typeImageResourceId = R.drawable.widget_card_icon_template_ic_default;
         initView();
     }
 
