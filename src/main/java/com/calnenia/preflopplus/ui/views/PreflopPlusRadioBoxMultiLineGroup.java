@@ -76,18 +76,21 @@ public class PreflopPlusRadioBoxMultiLineGroup extends LinearLayout {
             currentRadioBoxGroup.setVisibility(VISIBLE);
         }
 
-        // unselect every line first, so a selection in one line clears the others
+        // once the caller accepts the change, unselect every line, so a selection in one line clears the others
         PreflopPlusRadioBoxSelectedListener internalSelectedListener = new PreflopPlusRadioBoxSelectedListener() {
             @Override
             public boolean onEvent() {
+
+                // The caller's listener runs first, so a refused change keeps the current selection.
+                if (!selectedListener.onEvent()) {
+                    return false;
+                }
 
                 for (PreflopPlusRadioBoxGroup line : lines) {
                     line.unselectAll(offColor);
                 }
 
-                // All lines are already cleared before this runs, so they stay cleared even if the
-                // caller's listener returns false.
-                return selectedListener.onEvent();
+                return true;
             }
         };
 
