@@ -10,8 +10,8 @@ public class HourlyDuration {
 
 
     public static HourlyDuration fromMinutes(int minutes) {
-        // Calculated in int before widening to long, so more than 35,791 minutes overflows.
-        return new HourlyDuration(minutes * 60 * 1000);
+        // Calculated in long, so large minute counts do not overflow.
+        return new HourlyDuration(minutes * 60L * 1000);
     }
 
     public HourlyDuration(long durationInMilliseconds) {
