@@ -72,7 +72,7 @@ public class BugReporter {
                 PreFlopPlusLogger.d("For Bug reporting screen width/height is : [" + dpWidth + "/" + dpHeight + "]dp");
 
                 Intent Email = new Intent(Intent.ACTION_SEND);
-                Email.setType("plain/text");
+                Email.setType("text/plain");
 
                 String appName = activity.getString(R.string.app_name);
                 Email.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
