@@ -361,7 +361,7 @@ public class PotOddsTrainingInitializer {
                 nonHiddenBoardCards,
                 hasEnoughEquityToCall,
                 new BigDecimal(heroMakesFirstBet),
-                new BigDecimal(equityRequiredToCall).setScale(1, BigDecimal.ROUND_HALF_UP),
+                BigDecimal.valueOf(equityRequiredToCall).setScale(1, BigDecimal.ROUND_HALF_UP),
                 new BigDecimal(basePotSize), converter, sizeInBigBlindsWithoutAnyBetOrRaise,
                 raisesInBigBlindsForSeatPosition);
     }
