@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Shows the outcome of a session that has just ended: the current ELO, pass and fail totals, up to
- * MAX_CHECKBOXES_TO_SHOW result indicators, and the net ELO change across those indicators.
+ * MAX_CHECKBOXES_TO_SHOW result indicators, and the net ELO change across the whole session.
  */
 public class FinishedEvTrainerActivity extends AbstractPreFlopActivity {
 
@@ -89,9 +89,11 @@ public class FinishedEvTrainerActivity extends AbstractPreFlopActivity {
             // With 20 results this keeps subList(8, 20), the last 12 entries.
             recentHistory = recentHistory.subList(originalCount - MAX_CHECKBOXES_TO_SHOW, originalCount);
         }
-        // Only the results kept for indicators are summed, so with more than 12 results the
-        // displayed change covers just the last 12, not the whole session.
+        // Every result in the session is summed, including those not shown as indicators.
         long runningTotal = 0;
+        for(EvTrainerHistory history : sessionHistory) {
+            runningTotal += history.getEloChange();
+        }
         for(EvTrainerHistory recent : recentHistory) {
             View checkBox = getLayoutInflater().inflate(R.layout.start_train_me_checkbox, null);
             View checkBoxContainer = checkBox.findViewById(R.id.checkbox_container);
@@ -109,7 +111,6 @@ public class FinishedEvTrainerActivity extends AbstractPreFlopActivity {
                     break;
             }
             checkboxes.addView(checkBox);
-            runningTotal += recent.getEloChange();
         }
 
         TextView elo_value = (TextView) findViewById(R.id.finished_trainMe_elo_change);
