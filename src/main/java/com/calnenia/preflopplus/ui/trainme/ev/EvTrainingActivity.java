@@ -72,6 +72,7 @@ public class EvTrainingActivity extends AbstractPreFlopActivity
     private              int                       widthPixels;
     private              int                       heightPixels;
     private              EvPuzzle                  currentPuzzle;
+    private              int                       nextTapCount;
     private              EvPuzzleGenerator         evPuzzleGenerator;
     private              EvPuzzleGenerationOption  option;
 
@@ -470,6 +471,7 @@ public class EvTrainingActivity extends AbstractPreFlopActivity
             {
                 train_me_button_next.setEnabled(false); // simple prevents double tap
                 train_me_button_next.setOnClickListener(null); // simple prevents double tap
+                nextTapCount++;
 
                 // Stops the running Elo feedback animation before the next puzzle starts, so it no
                 // longer writes into the result views.
@@ -585,6 +587,7 @@ public class EvTrainingActivity extends AbstractPreFlopActivity
 
     private void handleDecision(final PuzzleResult result)
     {
+        final int nextTapCountAtDecision = nextTapCount;
         // The whole decision step runs off the UI thread. Every view change is passed back through
         // runOnUiThread, because Android views may only be touched on the UI thread.
         final Thread decisionThread = new Thread()
@@ -635,7 +638,10 @@ public class EvTrainingActivity extends AbstractPreFlopActivity
                             public void execute(final Void v)
                             {
                                 // slide in the chart
-                                slideInFeedbackSlider();
+                                if (nextTapCount == nextTapCountAtDecision)
+                                {
+                                    slideInFeedbackSlider();
+                                }
                             }
                         });
                     }
