@@ -434,6 +434,7 @@ public class PotOddsTrainingActivity extends AbstractPreFlopActivity {
      */
     private void handleDecision(final Decision userDecision) {
         disableActionsOnScreen();
+        final PotOddsPuzzle answeredPuzzle = currentPuzzle;
         new Thread() {
             @Override
             public void run() {
@@ -489,7 +490,9 @@ public class PotOddsTrainingActivity extends AbstractPreFlopActivity {
                         preflopAsyncExecutor.executeAfter(1000, new ForegroundCommand<Void>() {
                             @Override
                             public void execute(Void ignored) {
-                                slideInFeedbackSlider();
+                                if (answeredPuzzle == currentPuzzle) {
+                                    slideInFeedbackSlider();
+                                }
                             }
                         });
                     }
