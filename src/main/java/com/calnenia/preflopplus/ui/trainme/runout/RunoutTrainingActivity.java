@@ -258,6 +258,10 @@ public class RunoutTrainingActivity extends AbstractPreFlopActivity {
     }
 
     private void goButtonClicked() {
+        // The go button stays tappable while it slides out, so a second tap is ignored here.
+        if (currentPuzzle.isCompleted()) {
+            return;
+        }
         card_view.setVisibility(View.GONE);
         // The puzzle is marked completed before the results appear, so onResume keeps this puzzle
         // and its results on screen instead of fetching a new one.
