@@ -1,6 +1,7 @@
 package com.calnenia.preflopplus.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
@@ -20,6 +21,7 @@ import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +95,22 @@ public class PreFlopDatabaseTest {
             fail("an unknown seat name must abort the load");
         } catch (IllegalArgumentException expected) {
             // the valid first row is not merged either
+        }
+    }
+
+    @Test
+    public void shippedDataLoadsUnderALocaleWithNonAsciiDigits() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            PreFlopDatabase.initialize(app);
+
+            DataLookupKey key = new DataLookupKey(ShoveOrCall.SHOVE, Ante.TWELVE_POINT_FIVE_PERCENT, TableSize.NINE, HeroPosition.UTG, null, EffectiveStacksize.EIGHT);
+            assertEquals(NashHand.values().length, new PreFlopDatabase(app).get(key).getData().size());
+            assertNotNull(new PreFlopDatabase(app).getFrequencyFor(key));
+        } finally {
+            Locale.setDefault(before);
         }
     }
 }

@@ -121,6 +121,29 @@ public class ReportsAndTallyJobsTest {
     }
 
     @Test
+    public void reportsHideEveryCardButTheNoDataCardOnceTheSessionsAreDeleted() {
+        UserRoute.paid();
+        Context context = RuntimeEnvironment.getApplication();
+        PokerSessionService sessions = new PokerSessionService(context);
+        PokerSession cash = sessions.createCashGame(new BankrollService(context).fetch().getId(),
+                new Date(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(3)), "Casino", BigDecimal.valueOf(100),
+                GameType.NO_LIMIT_HOLDEM, TablesizeType.FULL_RING, BigDecimal.ONE, BigDecimal.valueOf(2));
+        sessions.markCompleted(cash.getId(), BigDecimal.valueOf(250), null, new Date());
+
+        ParentReportsActivity reports = openReports();
+        UserRoute.await(() -> ((ViewGroup) reports.findViewById(R.id.report_parent_cash_card_rows)).getChildCount() > 0);
+        assertEquals(View.VISIBLE, reports.findViewById(R.id.report_parent_cash_card).getVisibility());
+        assertEquals(View.GONE, reports.findViewById(R.id.report_parent_tournament_card).getVisibility());
+
+        sessions.delete(cash.getId());
+        returnTo(reports, reports.getString(R.string.report_parent_no_data));
+        for (int card : new int[] {R.id.report_parent_summary_card, R.id.report_parent_chart_bankroll,
+                R.id.report_parent_cash_card, R.id.report_parent_tournament_card}) {
+            assertEquals(reports.getResources().getResourceEntryName(card), View.GONE, reports.findViewById(card).getVisibility());
+        }
+    }
+
+    @Test
     public void unpaidReportsAndLockedTallyCardsMeetThePaywallUntilPaid() {
         ParentLivePokerActivity hub = openLivePoker();
         tapText(hub, hub.getString(R.string.menu_reports));
