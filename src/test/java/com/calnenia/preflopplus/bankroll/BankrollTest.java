@@ -7,6 +7,7 @@ import com.calnenia.preflopplus.bankroll.adjustments.BankrollAdjustment;
 import com.calnenia.preflopplus.bankroll.adjustments.BankrollAdjustmentService;
 import com.calnenia.preflopplus.bankroll.reports.SessionSummary;
 import com.calnenia.preflopplus.bankroll.reports.SessionSummaryService;
+import com.calnenia.preflopplus.bankroll.reports.TournamentOnlySummary;
 import com.calnenia.preflopplus.bankroll.session.BulletService;
 import com.calnenia.preflopplus.bankroll.session.GameType;
 import com.calnenia.preflopplus.bankroll.session.PokerSession;
@@ -85,6 +86,21 @@ public class BankrollTest {
         assertEquals(-5000, summary.getTournamentOnlySummary().getTotalInCents());
         assertEquals(-100, summary.getTournamentOnlySummary().getRoi());
         assertTrue(summary.getTournamentOnlySummary().getSpeedSummaries().get(TournamentSpeed.TURBO).hasData());
+    }
+
+    @Test
+    public void aFreerollWonReportsZeroRoiInItsColumns() {
+        long bankrollId = new BankrollService(context).fetch().getId();
+        long now = System.currentTimeMillis();
+        PokerSession freeroll = sessionService.createTournamentGame(bankrollId, new Date(now - 2 * HOUR), "Club", BigDecimal.ZERO,
+                GameType.NO_LIMIT_HOLDEM, TablesizeType.FULL_RING, TournamentSpeed.TURBO, Arrays.asList(TournamentTag.BOUNTY));
+        sessionService.markCompleted(freeroll.getId(), new BigDecimal(80), 1, new Date(now));
+
+        TournamentOnlySummary summary = new SessionSummaryService(context).getSummary().getTournamentOnlySummary();
+        assertEquals(8000, summary.getTotalInCents());
+        assertEquals(0, summary.getSpeedSummaries().get(TournamentSpeed.TURBO).getRoi());
+        assertEquals(0, summary.getTablesizeSummaries().get(TablesizeType.FULL_RING).getRoi());
+        assertEquals(0, summary.getGameTypeSummaries().get(GameType.NO_LIMIT_HOLDEM).getRoi());
     }
 
     @Test

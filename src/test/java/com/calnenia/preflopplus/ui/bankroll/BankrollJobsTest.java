@@ -313,6 +313,43 @@ public class BankrollJobsTest {
     }
 
     @Test
+    public void aLoneDecimalPointAsTheAmountMarksTheFieldInsteadOfCrashing() {
+        BankrollActivity bankroll = openBankroll();
+        shadowOf(bankroll).clickMenuItem(R.id.action_new_cash_session);
+        NewPokerSessionActivity form = follow(bankroll, NewPokerSessionActivity.class);
+        type(form, R.id.new_session_location, "Casino");
+        type(form, R.id.new_session_buy_in, ".");
+        type(form, R.id.new_session_cash_small_blind, "1");
+        type(form, R.id.new_session_cash_big_blind, "2");
+        tap(form, R.id.extended_fab);
+        assertFalse(form.isFinishing());
+        assertEquals(form.getString(R.string.new_session_error_buy_in),
+                ((TextInputLayout) form.findViewById(R.id.new_session_buy_in_container)).getError().toString());
+        type(form, R.id.new_session_buy_in, "100");
+        tap(form, R.id.extended_fab);
+        String row = bankroll.getString(R.string.bankroll_event_cash_session, "Casino");
+        returnTo(bankroll, row);
+
+        tapText(bankroll, row);
+        choose(bankroll, R.string.bankroll_session_action_rebuy);
+        PokerSessionBuyInActivity rebuy = follow(bankroll, PokerSessionBuyInActivity.class);
+        type(rebuy, R.id.new_session_buy_in, ".");
+        tap(rebuy, R.id.extended_fab);
+        assertFalse(rebuy.isFinishing());
+        assertEquals(rebuy.getString(R.string.new_session_error_buy_in),
+                ((TextInputLayout) rebuy.findViewById(R.id.new_session_buy_in_container)).getError().toString());
+
+        tapText(bankroll, row);
+        choose(bankroll, R.string.bankroll_session_action_add_on);
+        PokerSessionAddOnActivity addOn = follow(bankroll, PokerSessionAddOnActivity.class);
+        type(addOn, R.id.edit_poker_session_add_on_value, ".");
+        tap(addOn, R.id.extended_fab);
+        assertFalse(addOn.isFinishing());
+        assertEquals(addOn.getString(R.string.new_session_error_add_on),
+                ((TextInputLayout) addOn.findViewById(R.id.edit_poker_session_add_on_container)).getError().toString());
+    }
+
+    @Test
     public void depositAndWithdrawalAreAddedEditedAndDeletedAndTheBalanceFollows() {
         BankrollActivity bankroll = openBankroll();
         shadowOf(bankroll).clickMenuItem(R.id.action_new_deposit);
@@ -475,5 +512,22 @@ public class BankrollJobsTest {
         tap(screen, R.id.import_bankroll_guid_text);
         assertFalse(screen.findViewById(R.id.import_from_guid_button_next_step).isEnabled());
         assertTrue(screenText(screen).contains(screen.getString(R.string.import_bankroll_from_guid_no_clipboard_text_warning)));
+    }
+
+    @Test
+    public void emptyingTheClipboardAfterNextBringsBackADisabledNextAndHidesMergeOrReplace() {
+        BankrollActivity bankroll = openBankroll();
+        shadowOf(bankroll).clickMenuItem(R.id.action_import_bankroll);
+        ImportBankrollActivity screen = follow(bankroll, ImportBankrollActivity.class);
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("id", "0f6c1a2b-3d4e-5f60-7182-93a4b5c6d7e8"));
+        tap(screen, R.id.import_bankroll_guid_text);
+        tap(screen, R.id.import_from_guid_button_next_step);
+        clipboard.clearPrimaryClip();
+        tap(screen, R.id.import_bankroll_guid_text);
+        View next = screen.findViewById(R.id.import_from_guid_button_next_step);
+        assertFalse(next.isEnabled());
+        assertEquals(View.VISIBLE, next.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.import_bankroll_guid_merge_or_replace_card).getVisibility());
     }
 }
