@@ -3,6 +3,7 @@ package com.calnenia.preflopplus.ui.trainme;
 import static com.calnenia.preflopplus.ui.UserRoute.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,17 +16,26 @@ import android.widget.TextView;
 import com.calnenia.preflopplus.R;
 import com.calnenia.preflopplus.billing.LicenseRegistry;
 import com.calnenia.preflopplus.card.PreflopCard;
+import com.calnenia.preflopplus.card.PreflopHoleCards;
+import com.calnenia.preflopplus.nash.SeatPosition;
 import com.calnenia.preflopplus.training.Decision;
 import com.calnenia.preflopplus.training.EvTrainerTrackingRegistry;
+import com.calnenia.preflopplus.training.PotOddsTrackingRegistry;
 import com.calnenia.preflopplus.training.PuzzleResult;
 import com.calnenia.preflopplus.training.combinatorics.CombinatoricsPuzzle;
+import com.calnenia.preflopplus.training.combinatorics.CombinatoricsTrainerHistory;
 import com.calnenia.preflopplus.training.equity.EquityPuzzle;
 import com.calnenia.preflopplus.training.equity.EquityPuzzleGeneratorOption;
+import com.calnenia.preflopplus.training.ev.EvTrainerHistory;
+import com.calnenia.preflopplus.training.potodds.PotOddsLivePlayer;
 import com.calnenia.preflopplus.training.potodds.PotOddsPuzzle;
 import com.calnenia.preflopplus.training.ranges.RangeTrainingDecision;
 import com.calnenia.preflopplus.training.ranges.RangeTrainingPuzzle;
+import com.calnenia.preflopplus.training.ranges.RangesTrainingHistory;
+import com.calnenia.preflopplus.training.ranges.RangesTrainingTrackingRegistry;
 import com.calnenia.preflopplus.training.runout.RunoutCardEvaluation;
 import com.calnenia.preflopplus.training.runout.RunoutPuzzle;
+import com.calnenia.preflopplus.training.runout.RunoutTrainerHistory;
 import com.calnenia.preflopplus.ui.UserRoute;
 import com.calnenia.preflopplus.ui.billing.UpgradeDialog;
 import com.calnenia.preflopplus.ui.menu.MenuActivity;
@@ -54,6 +64,7 @@ import androidx.core.content.FileProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -62,6 +73,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -250,6 +262,62 @@ public class TrainersJobsTest {
         assertEquals("com.calnenia.preflopplus.ui.billing.UpgradePropositionActivity", offer.getComponent().getClassName());
     }
 
+    @Test
+    public void aSummaryOfMoreThanTwelveAnswersShowsTheWholeSessionsEloChange() {
+        ArrayList<RangesTrainingHistory> ranges = new ArrayList<>();
+        ArrayList<CombinatoricsTrainerHistory> combinatorics = new ArrayList<>();
+        ArrayList<RunoutTrainerHistory> runout = new ArrayList<>();
+        ArrayList<EvTrainerHistory> ev = new ArrayList<>();
+        // one wrong answer at -20, then twelve right ones at +1: the checkboxes show the last twelve
+        for (int i = 0; i < 13; i++) {
+            PuzzleResult result = i == 0 ? PuzzleResult.WRONG : PuzzleResult.CORRECT;
+            int change = i == 0 ? -20 : 1;
+            ranges.add(new RangesTrainingHistory(result, change, i));
+            combinatorics.add(new CombinatoricsTrainerHistory(result, change, i));
+            runout.add(new RunoutTrainerHistory(result, change, i, new ArrayList<>()));
+            ev.add(new EvTrainerHistory(result, change, i));
+        }
+        assertEquals("-8", eloChange(FinishedRangesTrainingActivity.class, FinishedRangesTrainingActivity.BUNDLE_KEY_SESSION_HISTORY, ranges));
+        assertEquals("-8", eloChange(FinishedCombinatoricsTrainingActivity.class, FinishedCombinatoricsTrainingActivity.BUNDLE_KEY_SESSION_HISTORY, combinatorics));
+        assertEquals("-8", eloChange(FinishedRunoutTrainingActivity.class, FinishedRunoutTrainingActivity.BUNDLE_KEY_SESSION_HISTORY, runout));
+        assertEquals("-8", eloChange(FinishedEvTrainerActivity.class, FinishedEvTrainerActivity.BUNDLE_KEY_SESSION_HISTORY, ev));
+    }
+
+    @Test
+    public void potOddsEquitiesRoundHalfUpFromTheirDecimalValue() {
+        // the evaluator's 229 wins in 2000 runs is 11.45%, a double stored just below 11.45
+        PotOddsLivePlayer villain = new PotOddsLivePlayer(new PreflopHoleCards(PreflopCard.from("Ah"), PreflopCard.from("Kd")), SeatPosition.BTN, false);
+        villain.setEquity(229 * 100.0 / 2000);
+        assertEquals("11.5", villain.getEquity().toString());
+    }
+
+    @Test
+    public void sharingWithoutExternalStorageStartsNoShare() {
+        PotOddsTrainingActivity session = begin(open("Pot Odds Trainer", StartPotOddsTrainingActivity.class), PotOddsTrainingActivity.class);
+        await(() -> visible(session, R.id.train_me_button_good));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        // the menu's notification permission request is not the share
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Shadows.shadowOf(session).clickMenuItem(R.id.action_share);
+        ShadowLooper.idleMainLooper();
+        assertNull(Shadows.shadowOf(session).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDoubleTapOnAnAnswerScoresItOnce() throws InterruptedException {
+        PotOddsTrainingActivity potOdds = begin(open("Pot Odds Trainer", StartPotOddsTrainingActivity.class), PotOddsTrainingActivity.class);
+        await(() -> visible(potOdds, R.id.train_me_button_good));
+        doubleTap(potOdds, R.id.train_me_button_good);
+        assertEquals(1, new PotOddsTrackingRegistry(potOdds).getCompletedToday());
+        assertEquals(1, ReflectionHelpers.<List<?>>getField(potOdds, "sessionHistory").size());
+
+        RangesTrainingActivity ranges = begin(open("Ranges Trainer", StartRangesTrainingActivity.class), RangesTrainingActivity.class);
+        await(() -> visible(ranges, R.id.train_me_button_good));
+        doubleTap(ranges, R.id.train_me_button_good);
+        assertEquals(1, new RangesTrainingTrackingRegistry(ranges).getCompletedToday());
+        assertEquals(1, ReflectionHelpers.<List<?>>getField(ranges, "sessionHistory").size());
+    }
+
     private <T extends Activity> T open(String title, Class<T> startScreen) {
         if (hub == null) {
             MenuActivity menu = UserRoute.startFromLauncher();
@@ -298,6 +366,31 @@ public class TrainersJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent image = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(image.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".png"));
+    }
+
+    /**
+     * The summary screen opened as its trainer opens it, with the session's answers.
+     */
+    private static String eloChange(Class<? extends Activity> summaryScreen, String key, ArrayList<?> session) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), summaryScreen).putExtra(key, session);
+        return text(Robolectric.buildActivity(summaryScreen, intent).setup().get(), R.id.finished_trainMe_elo_change);
+    }
+
+    /**
+     * Two quick taps, the second only if the button still shows; then the grading ends.
+     */
+    private static void doubleTap(Activity session, int id) throws InterruptedException {
+        View button = session.findViewById(id);
+        button.performClick();
+        if (button.isShown()) {
+            button.performClick();
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(session.getClass().getName() + "$")) {
+                thread.join();
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private static void confirm() {
