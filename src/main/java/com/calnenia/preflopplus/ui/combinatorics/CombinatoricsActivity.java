@@ -380,8 +380,8 @@ public class CombinatoricsActivity extends AbstractPreFlopActivity {
         // Emptied here too, so the selector overlay is cleared even before the next refreshChart
         // regenerates it.
         matchingNashHands = new HashSet<>();
-        topRankSelection = 0;
-        seekBar.setProgress(0);
+        topRankSelection = DEFAULT_PERCENTAGE_SELECTION;
+        seekBar.setProgress(DEFAULT_PERCENTAGE_SELECTION);
         toggleAddRemoveButton();
     }
 
