@@ -40,7 +40,7 @@ public class BackgroundInPrintIcon extends LinearLayout {
             if (darkMode) {
                 imageIcon.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.session_background_inprint_icon_tint_darkmode)));
             } else {
-                imageIcon.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.session_background_inprint_icon_tint_darkmode)));
+                imageIcon.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.session_background_inprint_icon_tint)));
             }
             // Index 1 is read with getColor and gives -1 when absent. Values 0 to 14 pick a
             // drawable; -1 or any other value matches no branch and leaves the icon unchanged.

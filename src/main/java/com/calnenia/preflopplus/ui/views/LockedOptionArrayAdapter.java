@@ -104,7 +104,6 @@ public class LockedOptionArrayAdapter <T> extends ArrayAdapter<T> {
             row = (TextView) inflater.inflate(LAYOUT_ID, parent, false);
         }
         row.setTextColor(textColorOfClosedView);
-        row.setTextColor(context.getColor(R.color.white));
         row.setText(values[position].toString());
    return row;
     }

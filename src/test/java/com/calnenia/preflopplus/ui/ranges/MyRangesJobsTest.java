@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -157,6 +158,17 @@ public class MyRangesJobsTest {
         for (Pair<Long, RangeOverlay> item : items) {
             assertTrue(item.second.getHeroAction().name(), item.second.isEnabled() || !HeroAction.getUnlockedOrderedHeroActions().contains(item.second.getHeroAction()));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "h700dp")
+    public void aTallScreensFixedPanelShowsItsSpinnerTextInTheNormalTextColor() {
+        MyRangesActivity ranges = openMyRanges(UserRoute.startFromLauncher());
+        row(ranges, "Preflop+ Sample Range").performClick();
+        ShowRangeActivity sample = UserRoute.follow(ranges, ShowRangeActivity.class);
+        await(() -> handsRow(sample).contains("/1326"));
+        TextView stack = (TextView) ((Spinner) sample.findViewById(R.id.spinner_stacksize)).getSelectedView();
+        assertEquals(sample.getColor(R.color.text_normal), stack.getCurrentTextColor());
     }
 
     @Test
